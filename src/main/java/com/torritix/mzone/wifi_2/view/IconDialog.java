@@ -1,0 +1,57 @@
+package com.torritix.mzone.wifi_2.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.torritix.mzone.wifi_2.R;
+import com.torritix.mzone.wifi_2.util.SystemUtil;
+
+public class IconDialog {
+    /**
+     * One dialog is shared by all callers. It is built with the first caller's context and style.
+     */
+    private static Dialog dialog;
+
+    public static Dialog getInstance(View view, Context mContext) {
+        if (dialog == null) {
+            dialog = new Dialog(mContext, R.style.transparentFrameWindowStyle);
+        }
+        // Each call adds another content view to the same dialog.
+        dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // 设置窗口坐标
+        Window w = dialog.getWindow();
+        w.setWindowAnimations(R.style.main_menu_animstyle);
+        WindowManager.LayoutParams wl = w.getAttributes();
+        wl.x = 0;
+        // A y of the screen height pushes the window to the bottom edge.
+        wl.y = SystemUtil.getScreenHeight(mContext);
+        //  dialog宽高
+        wl.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialog.onWindowAttributesChanged(wl);
+ 
+        dialog.setCanceledOnTouchOutside(true);
+
+        return dialog;
+    }
+    
+    /**
+     * getInstance must have run first, or dialog is null.
+     */
+    public static void showDialog(){
+    	if (!dialog.isShowing()) {
+    		dialog.show();
+		}
+    }
+    
+    public static void dismissDialog(){
+    	if (dialog.isShowing()) {
+    		dialog.dismiss();
+		}
+    }
+
+}
