@@ -315,6 +315,15 @@ public final class R
 		public static final int xlistview_arrow = 2130837768;
 		public static final int xsearch_loading = 2130837769;
 		public static final int xsearch_msg_pull_arrow_down = 2130837770;
+		public static final int atu_dedefault_1 = 2130837775;
+		public static final int beta_guide_3 = 2130837776;
+		public static final int head_1 = 2130837777;
+		public static final int head_2 = 2130837778;
+		public static final int head_3 = 2130837779;
+		public static final int head_4 = 2130837780;
+		public static final int head_5 = 2130837781;
+		public static final int head_6 = 2130837782;
+		public static final int head_7 = 2130837783;
 	}
 
 	public static final class layout

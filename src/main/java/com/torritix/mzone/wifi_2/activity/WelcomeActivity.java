@@ -101,7 +101,7 @@ public class WelcomeActivity extends Activity  implements AMapLocationListener {
 			}
 		} 
 		
-		DataGetter.getTemplateInfo(latitude,longitude, sp.getString("phone_num", ""), macAddr, new NetCallback2() {
+		DataGetter.getTemplateInfo(longitude,latitude, sp.getString("phone_num", ""), macAddr, new NetCallback2() {
 			
 			@Override
 			public void receive(String httpsContent) {

@@ -261,9 +261,9 @@ public class CouponFragment extends Fragment implements View.OnClickListener{
 				ToastUtil
 						.showShort(fContext, getString(R.string.please_to_login));
 				
-				Intent i = new Intent(fContext, LoginActivity.class);
-				i.putExtra("login_flag", "my_coupon");
-				startActivity(i);
+				Intent loginIntent = new Intent(fContext, LoginActivity.class);
+				loginIntent.putExtra("login_flag", "my_coupon");
+				startActivity(loginIntent);
 				fContext.finish();
 				break;
 			case 1:

@@ -21,13 +21,13 @@ public class JsonHelper {
 		return code;
 	}
 
-	public static Object getObjectFromJson(String httpResponse,
-			Class<?> type) {
+	public static <T> T getObjectFromJson(String httpResponse,
+			Class<T> type) {
 		
 		Gson gson = null;
 
 		gson = new GsonBuilder().create();
-		Object object = gson.fromJson(httpResponse,
+		T object = gson.fromJson(httpResponse,
 				type);
 
 		return object;
