@@ -362,7 +362,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			Toast.makeText(this, R.string.password_no_null, Toast.LENGTH_SHORT)
 					.show();
 		} else if (TextUtils.isEmpty(name)) {
-			Toast.makeText(this, R.string.name_no_null, Toast.LENGTH_SHORT)
+			Toast.makeText(this, R.string.phone_no_null, Toast.LENGTH_SHORT)
 					.show();
 		} else if (pwd.length() < 6) {
 			Toast.makeText(this, R.string.pwd_isnot_6, Toast.LENGTH_SHORT)
@@ -486,7 +486,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				ToastUtil.showShort(context, getString(R.string.repwd_fail));
 				break;
 			case 4:// 用户不存在
-				ToastUtil.showShort(context, getString(R.string.account_exist));
+				ToastUtil.showShort(context, getString(R.string.account_no_exist));
 				break;
 			case 5:// 验证码输入错误
 				ToastUtil.showShort(context, getString(R.string.code_fail));

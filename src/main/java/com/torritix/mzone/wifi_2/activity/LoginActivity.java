@@ -245,7 +245,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
 	private void goToActivity(String flag) {
 		if(!"finish".equals(flag)){
-			if("my_coupon".equals(flag)){
+			if("coupon".equals(flag)){
 				Intent coupon_intent = new Intent(this, CouponActivity.class);
 				coupon_intent.putExtra("id", id);
 				startActivity(coupon_intent);

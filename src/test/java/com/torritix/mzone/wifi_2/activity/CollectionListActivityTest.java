@@ -1,0 +1,82 @@
+package com.torritix.mzone.wifi_2.activity;
+
+import static com.torritix.mzone.wifi_2.AppTestSupport.*;
+import static com.torritix.mzone.wifi_2.activity.MyOrderActivityTest.pull;
+import static com.torritix.mzone.wifi_2.activity.MyOrderActivityTest.user;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.torritix.mzone.wifi_2.R;
+import com.torritix.mzone.wifi_2.pullrefreshview.PullToRefreshListView;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J22: collections (CollectionListActivity: collected goods in ProductFragment, collected shops in ShopFragment). */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionListActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		newProcess();
+	}
+
+	@Test
+	public void listsCollectedGoodsAndShopsAndOpensThem() throws Exception {
+		String phone = loggedInUser();
+		// as GoodsInfoActivity and ShopDetailActivity send them
+		user("myCollectAdd", "phone", phone, "cid", "102", "istype", "1");
+		user("myCollectAdd", "phone", phone, "cid", "1", "istype", "2");
+		CollectionListActivity collections = Robolectric.buildActivity(CollectionListActivity.class).setup().get();
+		PullToRefreshGridView ptr = collections.findViewById(R.id.gv_pro);
+		GridView grid = ptr.getRefreshableView();
+		waitFor("the collected goods", () -> grid.getChildCount() == 1);
+		assertEquals(Arrays.asList("鲜毛肚"), texts(grid.getChildAt(0)));
+
+		user("myCollectAdd", "phone", phone, "cid", "103", "istype", "1");
+		pull(ptr, false);
+		waitFor("the refreshed grid", () -> grid.getChildCount() == 2);
+		assertEquals(Arrays.asList("手工虾滑"), texts(grid.getChildAt(0)));
+		pull(ptr, true);
+		waitFor("the end of the grid", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, grid.getCount());
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Intent goods = nextStarted(collections);
+		assertEquals(GoodsInfoActivity.class.getName(), goods.getComponent().getClassName());
+		assertEquals("102", goods.getStringExtra("id"));
+
+		collections.findViewById(R.id.tv_right).performClick();
+		assertTrue(collections.findViewById(R.id.tv_right).isSelected());
+		ListView shops = ((PullToRefreshListView) collections.findViewById(R.id.plv_shop)).getRefreshableView();
+		waitFor("the collected shops", () -> shops.getChildCount() == 1);
+		assertEquals("蜀香园火锅", ((TextView) shops.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+		shops.performItemClick(shops.getChildAt(0), 0, 0);
+		Intent shop = nextStarted(collections);
+		assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals(1, shop.getIntExtra("key_mid", 0));
+	}
+
+	@Test
+	public void sendsAGuestToLogin() {
+		CollectionListActivity collections = Robolectric.buildActivity(CollectionListActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		Intent login = nextStarted(collections);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("my_collection", login.getStringExtra("login_flag"));
+		assertTrue(collections.isFinishing());
+	}
+}

@@ -1,0 +1,64 @@
+package com.torritix.mzone.wifi_2.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.torritix.mzone.wifi_2.AppTestSupport;
+import com.torritix.mzone.wifi_2.R;
+import com.torritix.mzone.wifi_2.view.kankan.wheel.widget.WheelView;
+import com.torritix.mzone.wifi_2.view.kankan.wheel.widget.adapters.NumericWheelAdapter;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** WheelView.setCurrentItem's range rule and the date DatePopupWindow offers by it (the month wheel's index). */
+@RunWith(RobolectricTestRunner.class)
+public class WheelViewTest {
+	private Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		AppTestSupport.newProcess();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@Test
+	public void anIndexOutsideANonCyclicWheelIsIgnored() {
+		WheelView wheel = new WheelView(activity, null);
+		wheel.setViewAdapter(new NumericWheelAdapter(activity, 1, 12));
+		wheel.setCurrentItem(5);
+		wheel.setCurrentItem(12);
+		wheel.setCurrentItem(-1);
+		assertEquals(5, wheel.getCurrentItem());
+		wheel.setCyclic(true);
+		wheel.setCurrentItem(13);
+		assertEquals(1, wheel.getCurrentItem());
+	}
+
+	@Test
+	public void theDatePopupOffersNextHourOfToday() {
+		Calendar now = Calendar.getInstance();
+		int[][] selected = {null};
+		DatePopupWindow popup = new DatePopupWindow(activity) {
+			@Override
+			public void onSelect(int year, int month, int day, int hour, int min) {
+				selected[0] = new int[] {year, month, day, hour};
+			}
+		};
+		WheelView monthWheel = popup.getContentView().findViewById(R.id.popup_date_month);
+		assertEquals(0, monthWheel.getCurrentItem());
+		assertEquals(String.format("%02d月 ", now.get(Calendar.MONTH) + 1),
+				((TextView) popup.getContentView().findViewById(R.id.popupwindow_month_tv)).getText().toString());
+		popup.getContentView().findViewById(R.id.popupwindow_confirm_btn).performClick();
+		assertEquals(List.of(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
+				now.get(Calendar.HOUR_OF_DAY) + 1), List.of(selected[0][0], selected[0][1], selected[0][2], selected[0][3]));
+	}
+}
