@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Platf
 	private Dialog shareDialog;
 	
 	private DownloadManager mDownloadManager;
-	private String mUrl= Environment.getExternalStorageDirectory().getPath()+"/Mzone/";
+	private String mUrl= Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()+"/";
 	private DownloadCompleteReceiver mCompleteReceiver;
 	/**
 	 * -1 marks "no download queued" and matches the default read from the broadcast extra.
@@ -739,10 +739,11 @@ public class MainActivity extends BaseActivity implements OnClickListener, Platf
 								down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);  
 								down.setTitle("Mzone");
 								down.setDescription("description");
-								// The file lands at external storage root plus "/Mzone/Mzone.apk",
-								// which is the same path as mUrl plus "Mzone.apk" that the
-								// completion receiver opens. Both places must change together.
-								down.setDestinationInExternalPublicDir("/Mzone/", "Mzone.apk");
+								// The file lands in the public Downloads directory (SDK 29+ takes only
+								// standard directories here) as "Mzone.apk", which is the same path as
+								// mUrl plus "Mzone.apk" that the completion receiver opens. Both places
+								// must change together.
+								down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Mzone.apk");
 								mDownloadId = mDownloadManager.enqueue(down);
 								dialog.dismiss();
 								

@@ -59,7 +59,11 @@ public class MyLooper{
 			}
 			synchronized (workThread) {
 				try {
-					workThread.wait();
+					// Checked under the lock addTask notifies with, so a task added after the
+					// drain above is not left waiting for the next addTask.
+					if (isWorking && myTasks.isEmpty()) {
+						workThread.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
