@@ -41,7 +41,7 @@ public class StartApp {
 		System.out.println("Welcome opened " + next.getComponent().getShortClassName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		TextView title = main.findViewById(R.id.tv_title);
-		waitFor("the Here tab", () -> main.findViewById(R.id.sv_content).getVisibility() == View.VISIBLE);
+		waitFor("the Here tab", () -> title.length() > 0 && main.findViewById(R.id.sv_content).getVisibility() == View.VISIBLE);
 		View root = main.getWindow().getDecorView();
 		System.out.println("Title: " + title.getText());
 		System.out.println("Screen texts: " + texts(root));
