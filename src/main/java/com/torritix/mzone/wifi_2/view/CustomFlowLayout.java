@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.torritix.mzone.wifi_2.R;
 import com.torritix.mzone.wifi_2.skinview.DrawableFactory;
+import com.torritix.mzone.wifi_2.util.SystemUtil;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class CustomFlowLayout extends ViewGroup {
 
 	public CustomFlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		spacing = dp(8);
+		spacing = SystemUtil.dip2px(context, 8);
 	}
 
 	/**
@@ -37,12 +38,14 @@ public class CustomFlowLayout extends ViewGroup {
 	 * 每个标签一个TextView，背景和字色跟随皮肤
 	 */
 	public void addFlagName(List<String> tags, Context context) {
+		int padH = SystemUtil.dip2px(context, 8);
+		int padV = SystemUtil.dip2px(context, 3);
 		for (String tag : tags) {
 			TextView tv = new TextView(context);
 			tv.setText(tag);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			tv.setSingleLine(true);
-			tv.setPadding(dp(8), dp(3), dp(8), dp(3));
+			tv.setPadding(padH, padV, padH, padV);
 			Drawable db = DrawableFactory.getDrawableByName("flag", context);
 			if (db != null) {
 				tv.setBackground(db);
@@ -109,10 +112,6 @@ public class CustomFlowLayout extends ViewGroup {
 			x += w + spacing;
 			rowHeight = Math.max(rowHeight, h);
 		}
-	}
-
-	private int dp(float dp) {
-		return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 }
