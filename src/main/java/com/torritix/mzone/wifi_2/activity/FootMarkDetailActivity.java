@@ -170,7 +170,7 @@ public class FootMarkDetailActivity extends Activity implements View.OnClickList
             return;
         }
         // 4.根据有无数据来显示鱼和星星
-        switch (mKeyList.size()) {
+        switch (Math.min(mKeyList.size(), 10)) {
             // Ten entries is the most this screen shows. Delays rise by 500 ms per item, so the
             // fish appear before the stars.
             case 10:
@@ -269,7 +269,6 @@ public class FootMarkDetailActivity extends Activity implements View.OnClickList
                 // This break ends the fall-through chain started at the matched size.
                 break;
 
-            // Sizes above 10 land here, so no item is filled and no animation is posted.
             default:
                 break;
 

@@ -209,14 +209,14 @@ public class GoodsInfoActivity extends BaseActivity implements PlatformActionLis
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
-
+        if (shareDialog.isShowing()) {
+            shareDialog.dismiss();
+        }
     }
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        if (shareDialog.isShowing()) {
-            shareDialog.dismiss();
-        }
+
     }
 
     @Override

@@ -256,6 +256,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			}else if("my_order".equals(flag)){
 				Intent order_intent = new Intent(this, MyOrderActivity.class);
 				startActivity(order_intent);
+			}else if("my_coupon".equals(flag)){
+				Intent coupon_intent = new Intent(this, MyCouponActivity.class);
+				startActivity(coupon_intent);
 			}else if("my_comment".equals(flag)){
 				Intent comment_intent = new Intent(this, MyCommentActivity.class);
 				startActivity(comment_intent);

@@ -459,16 +459,16 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> hashMap) {
-	}
-
-	/**
-	 * On a share error the share dialog is closed. Cancel and completion leave it as it is.
-	 */
-	@Override
-	public void onError(Platform platform, int i, Throwable throwable) {
 		if (shareDialog.isShowing()) {
 			shareDialog.dismiss();
 		}
+	}
+
+	/**
+	 * After a completed share the share dialog is closed. Cancel and error leave it as it is.
+	 */
+	@Override
+	public void onError(Platform platform, int i, Throwable throwable) {
 	}
 	
 	/**

@@ -136,7 +136,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener{
 						DateUtil.getOnRefreshTime(fContext));
 				
 				page++;
-				getCouponList(NOT_CLEAR_DATA,IS_PULLUP);
+				getCouponList(CLEAR_DATA,IS_PULLUP);
 			}
 
 		});

@@ -96,9 +96,7 @@ public class DateUtil {
             
             if(!"".equals(time)&&!"null".equals(time)&&time!=null){
                 SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getInstance(); 
-                // "hh" is the 12-hour clock and there is no AM/PM marker, so 01:00 and 13:00 print
-                // alike.
-                sdf.applyPattern("yyyy-MM-dd hh:mm");
+                sdf.applyPattern("yyyy-MM-dd HH:mm");
                 // time is in Unix seconds and is scaled to milliseconds, so "1000" becomes
                 // 1,000,000 ms. A non-numeric string throws NumberFormatException.
                 Date date = new Date(Long.valueOf(time)*1000L);

@@ -62,7 +62,8 @@ public class SharePreferenceUtils {
 	public static void clearSpData(Context context){
 		
 		// Writes "" or false instead of removing keys, so later reads match the defaults for
-		// absent keys. phone_num, longitude and latitude are left untouched.
+		// absent keys. longitude and latitude are left untouched.
+		putSPDataBase(context,"phone_num", "");
 		putSPDataBase(context,"client_key", "");
 		putSPDataBase(context,"user_name", "");
 		putSPDataBase(context,"login_name", "");
@@ -84,7 +85,7 @@ public class SharePreferenceUtils {
 	 */
 	public static String getLoginTel(Context context){
 
-		// "phone_num" is never written by this class.
+		// "phone_num" is written at login by LoginActivity and cleared by clearSpData.
 		String tel = getSPDataStringBase(context, "phone_num");
 
 		return tel;

@@ -103,6 +103,21 @@ public class FootMarkDetailActivityTest {
 	}
 
 	@Test
+	public void elevenVisitsShowTheTenNewest() {
+		String[] visits = new String[33];
+		for (int i = 0; i < 11; i++) {
+			visits[3 * i] = "" + (i + 1);
+			visits[3 * i + 1] = "商家" + (i + 1);
+			visits[3 * i + 2] = "1";
+		}
+		saveVisits(visits);
+		FootMarkDetailActivity footmarks = Robolectric.buildActivity(FootMarkDetailActivity.class).setup().get();
+		assertEquals("商家1", text(footmarks, R.id.footmark_item01_shopname_iv));
+		assertEquals("商家10", text(footmarks, R.id.footmark_item10_shopname_iv));
+		assertTrue(shown(footmarks, R.id.footmark_fish01_ll));
+	}
+
+	@Test
 	public void withoutSavedVisitsNothingIsShown() {
 		FootMarkDetailActivity footmarks = Robolectric.buildActivity(FootMarkDetailActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));

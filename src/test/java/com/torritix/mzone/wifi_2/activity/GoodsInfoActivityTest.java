@@ -4,6 +4,7 @@ import static com.torritix.mzone.wifi_2.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -17,9 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: a goods page from getGoodInfo (name, introduction, picture, collected state) and collecting it. */
+/** J15: a goods page from getGoodInfo (name, introduction, picture, collected state), collecting it and sharing it (J25). */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsInfoActivityTest {
 
@@ -39,7 +41,7 @@ public class GoodsInfoActivityTest {
 	}
 
 	@Test
-	public void showsTheGoodsAndCollectsItOnce() throws Exception {
+	public void showsTheGoodsCollectsItOnceAndSharesIt() throws Exception {
 		loggedInUser();
 		GoodsInfoActivity goods = open("102");
 		assertEquals("鲜毛肚", ((TextView) goods.findViewById(R.id.tv_goodsname)).getText().toString());
@@ -58,6 +60,11 @@ public class GoodsInfoActivityTest {
 		waitFor("the second collect reply", () -> "已收藏!".equals(ShadowToast.getTextOfLatestToast()));
 
 		assertEquals(R.drawable.mzone_collect_c, collectIcon(open("102")));
+
+		goods.findViewById(R.id.ib_second_right).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		share.findViewById(R.id.iv_pyq).performClick();
+		waitFor("the share dialog to close", () -> !share.isShowing());
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class LoginActivityTest {
 	@Test
 	public void loginFlagPicksTheScreenToGoOnTo() throws Exception {
 		String phone = newAccount();
-		Object[][] routes = {{"taocan", PackageCouponActivity.class}, {"my_order", MyOrderActivity.class},
+		Object[][] routes = {{"taocan", PackageCouponActivity.class}, {"my_order", MyOrderActivity.class}, {"my_coupon", MyCouponActivity.class},
 				{"my_comment", MyCommentActivity.class}, {"my_collection", CollectionListActivity.class}, {"finish", null}};
 		for (Object[] route : routes) {
 			LoginActivity login = openLogin((String) route[0], "301");

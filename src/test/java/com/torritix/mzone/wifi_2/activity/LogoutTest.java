@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the Me tab's exit button -> CusDialog -> user_logout -> session, footmarks and the Me tab reset. */
+/** J12: the Me tab's exit button -> CusDialog -> user_logout -> session, footmarks and the Me tab reset; the login gates close again. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
@@ -52,11 +52,16 @@ public class LogoutTest {
 		SharedPreferences sp = main.getSharedPreferences("mzone_user", Context.MODE_PRIVATE);
 		assertFalse(sp.getBoolean("is_login_success", true));
 		assertEquals("", sp.getString("client_key", null));
+		assertEquals("", sp.getString("phone_num", null));
 		assertNull(FileUtil.getFootInfo());
 		assertEquals(View.GONE, main.findViewById(R.id.find_footmark_ll).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_no_login).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.rl_after_login).getVisibility());
 		assertNotEquals(View.VISIBLE, exit.getVisibility());
 		assertFalse(dialog.isShowing());
+
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		waitFor("the login gate", () -> orders.isFinishing());
+		assertEquals(LoginActivity.class.getName(), nextStarted(orders).getComponent().getClassName());
 	}
 }

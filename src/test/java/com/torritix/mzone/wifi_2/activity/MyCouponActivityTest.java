@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class MyCouponActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		newProcess();
+	}
+
+	@After
+	public void tearDown() {
+		server().setPageSize(10);
 	}
 
 	/** Calls the stand-in's User/<action> like DataGetter does; returns its "Common" object. */
@@ -84,12 +90,13 @@ public class MyCouponActivityTest {
 		}
 		user("get_Setmeal", "mid", "1", "setid", "301", "phone", phone);
 
+		server().setPageSize(2);
 		MyCouponActivity activity = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
 		View coupons = page(activity, 0);
-		waitFor("my coupons", () -> texts(coupons).contains("全场8.5折券"));
-		assertTrue(texts(coupons).containsAll(java.util.Arrays.asList("免费酸梅汤券", "满100减20券", "20", "8.5", "折")));
+		waitFor("my coupons", () -> texts(coupons).contains("满100减20券"));
+		assertTrue(texts(coupons).containsAll(java.util.Arrays.asList("免费酸梅汤券", "20", "折")));
 		ListView rows = ((PullToRefreshListView) coupons.findViewById(R.id.plv_shop)).getRefreshableView();
-		assertEquals(3, rows.getCount());
+		assertEquals(2, rows.getCount());
 		TextView price = rows.getChildAt(0).findViewById(R.id.tv_price);
 		assertEquals(activity.getResources().getColor(R.color.font_orange), price.getCurrentTextColor());
 		assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tv_ticket_num)).getText().toString().startsWith("券号:MZ1-"));
@@ -97,12 +104,16 @@ public class MyCouponActivityTest {
 		View pull = coupons.findViewById(R.id.plv_shop);
 		drag(activity, pull, -400);
 		assertTrue(pull.getScrollY() > 0);
+		waitFor("page 2", () -> pull.getScrollY() == 0 && texts(coupons).contains("全场8.5折券"));
+		assertEquals(3, rows.getCount());
+		drag(activity, pull, -400);
 		waitFor("the end of the list", () -> "没有更多数据了".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		waitFor("the footer closed", () -> pull.getScrollY() == 0);
+		assertEquals(3, rows.getCount());
 		drag(activity, pull, 400);
 		assertTrue(pull.getScrollY() < 0);
 		waitFor("the reload", () -> pull.getScrollY() == 0);
-		assertEquals(3, rows.getCount());
+		assertEquals(2, rows.getCount());
 
 		activity.findViewById(R.id.tv_right).performClick();
 		ViewPager pager = activity.findViewById(R.id.vp_collect);

@@ -17,7 +17,9 @@ import com.torritix.mzone.wifi_2.R;
 import com.torritix.mzone.wifi_2.http.HttpsHelper;
 import com.torritix.mzone.wifi_2.pullrefreshview.PullToRefreshListView;
 
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,9 +42,10 @@ public class MyOrderActivityTest {
 	public void pagesMyReservationsAndOpensTheShop() throws Exception {
 		String phone = loggedInUser();
 		// 11 reservations, newest first: merchants 11..2 on page 1 (10 rows a page), merchant 1 on page 2
+		long at = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).parse("2027-01-01 15:00").getTime() / 1000;
 		for (int mid = 1; mid <= 11; mid++) {
 			user("getReserv", "mid", "" + mid, "phone", phone, "res_phone", phone, "username", "测试", "number", "" + (mid + 1),
-					"time", "" + (1800000000L + mid * 86400));
+					"time", "" + (at + mid * 86400));
 		}
 		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		PullToRefreshListView plv = orders.findViewById(R.id.plv_shop);
@@ -52,6 +55,7 @@ public class MyOrderActivityTest {
 		pull(plv, true);
 		waitFor("page 2", () -> list.getCount() == 11);
 		assertEquals("2位", texts(lastRow(list)).get(2));
+		assertTrue(texts(lastRow(list)).contains("2027-01-02 15:00"));
 		pull(plv, true);
 		waitFor("the end of the list", () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(11, list.getCount());

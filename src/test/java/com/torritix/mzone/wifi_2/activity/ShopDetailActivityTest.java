@@ -4,6 +4,7 @@ import static com.torritix.mzone.wifi_2.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,9 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: the shop page from findShopInfo; collect, call, goods grid, and the login gate of coupon, set meal and order. */
+/** J14: the shop page from findShopInfo; collect, call, goods grid, share (J25), and the login gate of coupon, set meal and order. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailActivityTest {
 
@@ -79,6 +81,11 @@ public class ShopDetailActivityTest {
 		Intent goods = nextStarted(shop);
 		assertEquals(GoodsInfoActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals("102", goods.getStringExtra("id"));
+
+		shop.findViewById(R.id.ib_second_right).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		share.findViewById(R.id.iv_qq).performClick();
+		waitFor("the share dialog to close", () -> !share.isShowing());
 	}
 
 	@Test
