@@ -38,8 +38,9 @@ public class CustomFlowLayout extends ViewGroup {
 	 * 每个标签一个TextView，背景和字色跟随皮肤
 	 */
 	public void addFlagName(List<String> tags, Context context) {
-		int padH = SystemUtil.dip2px(context, 8);
-		int padV = SystemUtil.dip2px(context, 3);
+		// The text stands clear of the "flag" background's stroke, up to 8 px wide.
+		int padH = SystemUtil.dip2px(context, 8) + 8;
+		int padV = SystemUtil.dip2px(context, 3) + 8;
 		for (String tag : tags) {
 			TextView tv = new TextView(context);
 			tv.setText(tag);
