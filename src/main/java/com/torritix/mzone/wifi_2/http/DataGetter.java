@@ -344,6 +344,7 @@ public class DataGetter {
 					callback.receive(data);
 				} catch (IOException e) {
 					e.printStackTrace();
+					callback.receive("-2");
 				}
 			}
 			
@@ -367,6 +368,7 @@ public class DataGetter {
 					callback.receive(data);
 				} catch (IOException e) {
 					e.printStackTrace();
+					callback.receive("-2");
 				}
 			}
     		
@@ -390,6 +392,7 @@ public class DataGetter {
 					callback.receive(data);
 				} catch (IOException e) {
 					e.printStackTrace();
+					callback.receive("-2");
 				}
 			}
     		
@@ -413,6 +416,7 @@ public class DataGetter {
 					callback.receive(data);
 				} catch (IOException e) {
 					e.printStackTrace();
+					callback.receive("-2");
 				}
 			}
     		
@@ -436,6 +440,7 @@ public class DataGetter {
 					callback.receive(data);
 				} catch (IOException e) {
 					e.printStackTrace();
+					callback.receive("-2");
 				}
 			}
     		
@@ -459,6 +464,7 @@ public class DataGetter {
 					callback.receive(data);
 				} catch (IOException e) {
 					e.printStackTrace();
+					callback.receive("-2");
 				}
 			}
     		
@@ -1343,6 +1349,7 @@ public class DataGetter {
 					callback.receive(data);
 				} catch (IOException e) {
 					e.printStackTrace();
+					callback.receive("-2");
 				}
 			}
     		
@@ -1363,6 +1370,7 @@ public class DataGetter {
 					callback.receive(data);
 				} catch (IOException e) {
 					e.printStackTrace();
+					callback.receive("-2");
 				}
 			}
     		
@@ -1383,6 +1391,7 @@ public class DataGetter {
 					Log.i("msg1", data1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					callback.receive("-2");
 				}
 			}
     		

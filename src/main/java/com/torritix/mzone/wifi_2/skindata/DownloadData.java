@@ -80,11 +80,16 @@ public class DownloadData {
 				BufferedInputStream bis=new BufferedInputStream(is);
 				FileOutputStream fos=new FileOutputStream(f);
 				int rb=-1;
-				while ((rb=bis.read())!=-1) {
-					fos.write(rb);
+				try {
+					while ((rb=bis.read())!=-1) {
+						fos.write(rb);
+					}
+					fos.flush();
+				} finally {
+					fos.close();
+					bis.close();
+					conn.disconnect();
 				}
-				fos.flush();
-				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				// 下载失败时删除不完整的文件

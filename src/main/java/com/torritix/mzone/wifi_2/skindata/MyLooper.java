@@ -1,6 +1,8 @@
 package com.torritix.mzone.wifi_2.skindata;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Runs queued MyTask objects in FIFO order on one worker thread. The thread waits on its own
@@ -9,7 +11,7 @@ import java.util.ArrayList;
 public class MyLooper{
 	private Thread workThread;
 	private boolean isWorking;
-	private ArrayList<MyTask>myTasks=new ArrayList<MyTask>();
+	private List<MyTask>myTasks=Collections.synchronizedList(new ArrayList<MyTask>());
 	private TaskCompleteListener listener;
 	
 	/**

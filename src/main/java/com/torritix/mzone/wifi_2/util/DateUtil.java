@@ -7,6 +7,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateUtil {
     private static final String date_format = "yyyy-MM-dd HH:mm:ss";
@@ -62,6 +63,7 @@ public class DateUtil {
             try {
                 SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getInstance(); 
                 sdf.applyPattern("yyyy-MM-dd");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date curDate = sdf.parse(beforeTime);
                 Date endDate = sdf.parse(afterTime);//指定日期
                 

@@ -77,9 +77,12 @@ public class FileUtil {
 			
 			// Overwrites the whole file with the serialized map.
 			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f));
-			oos.writeObject(map);
-			oos.flush();
-			oos.close();
+			try {
+				oos.writeObject(map);
+				oos.flush();
+			} finally {
+				oos.close();
+			}
 			
 		} catch (IOException e) {
 			
@@ -102,8 +105,12 @@ public class FileUtil {
 			
 			if(f.exists()){
 				ObjectInputStream ois = openInfoInput(f);
-				Object o = ois.readObject();
-				ois.close();
+				Object o;
+				try {
+					o = ois.readObject();
+				} finally {
+					ois.close();
+				}
 				
 				if(o instanceof HashMap){
 					map = (LinkedHashMap<String, FootInfo>) o;
@@ -147,9 +154,12 @@ public class FileUtil {
 			}
 			
 			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f));
-			oos.writeObject(map);
-			oos.flush();
-			oos.close();
+			try {
+				oos.writeObject(map);
+				oos.flush();
+			} finally {
+				oos.close();
+			}
 			
 		} catch (IOException e) {
 			
@@ -174,8 +184,12 @@ public class FileUtil {
 			
 			if(f.exists()){
 				ObjectInputStream ois = openInfoInput(f);
-				Object o = ois.readObject();
-				ois.close();
+				Object o;
+				try {
+					o = ois.readObject();
+				} finally {
+					ois.close();
+				}
 				
 				if(o instanceof HashMap){
 					map = (HashMap<String, FeedbackInfo>) o;

@@ -22,11 +22,11 @@ public class LodingDialogUtil2 {
 	private ImageView iv_titleDivider;
 	
 	/**
-	 * Holds the Context from the first call. Later contexts are ignored, so the dialog stays bound
-	 * to that first one. The public constructor still allows separate instances.
+	 * Holds the Context of the last call; a call with another Context binds a new dialog to it.
+	 * The public constructor still allows separate instances.
 	 */
 	public static LodingDialogUtil2 getInstance(Context context){
-		if(dialogUtil2==null){
+		if(dialogUtil2==null||dialogUtil2.context!=context){
 			dialogUtil2 = new LodingDialogUtil2(context);
 		}
 		
