@@ -14,6 +14,7 @@ import com.torritix.mzone.wifi_2.model.PackageCouponInfo;
 import com.torritix.mzone.wifi_2.model.PackageCouponIntro;
 import com.torritix.mzone.wifi_2.util.DateUtil;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 public class PackCouponAdapter extends BaseAdapter<PackageCouponInfo> {
@@ -75,18 +76,18 @@ public class PackCouponAdapter extends BaseAdapter<PackageCouponInfo> {
 			List<PackageCouponIntro> intros = pcInfo.getIntro();
 			if (intros != null) {
 				StringBuilder sb_content = new StringBuilder();
-				// sum is an int, so each += truncates. Prices 12.5 and 3.7 give 12, then 15, not
-				// 16.2. Each price must parse as a number, or Double.valueOf throws.
-				int sum = 0;
+				// sum is a decimal, so prices 12.5 and 3.7 give 16.2. Each price must parse as a
+				// number, or Double.valueOf throws.
+				BigDecimal sum = BigDecimal.ZERO;
 				for (int i = 0; i < intros.size(); i++) {
 					PackageCouponIntro intro = intros.get(i);
 					sb_content.append(intro.getDetails()
 							+ intro.getQuantity() + "\n");
 					String price = intro.getPrice();
-					sum += Double.valueOf(price);
+					sum = sum.add(BigDecimal.valueOf(Double.valueOf(price)));
 				}
 				tv_content.setText(sb_content.toString());
-				tv_price.setText(String.valueOf(sum));
+				tv_price.setText(sum.stripTrailingZeros().toPlainString());
 				tv_yuan.setText("¥");
 			} else {
 				tv_content.setText("");
@@ -95,6 +96,8 @@ public class PackCouponAdapter extends BaseAdapter<PackageCouponInfo> {
 			}
 			tv_ticket_num.setText("券号:" + pcInfo.getReelnum());
 
+		} else {
+			return;
 		}
 		if ("true".equals(pcInfo.getIsShow())) {
 			judgeIfUnfold(tv_content, iv_arrow, true);
@@ -120,8 +123,7 @@ public class PackCouponAdapter extends BaseAdapter<PackageCouponInfo> {
 
 	/**
 	 * Status comes from the DateUtil difference between now and the end time. Above 7 is normal, 1
-	 * to 7 is soon due, and 0 is due. A negative difference matches no branch and leaves text and
-	 * colours unchanged. A missing post or end time only blanks the date text.
+	 * to 7 is soon due, and 0 or less is due. A missing post or end time only blanks the date text.
 	 */
 	private void judgeCouponIfFallDue(String afterTime,
 			PackageCouponInfo pcInfo) {
@@ -139,7 +141,7 @@ public class PackCouponAdapter extends BaseAdapter<PackageCouponInfo> {
 			} else if (dValue > 0 && dValue <= 7) {
 				judgeWhichStatus(SOON_FALLDUE);
 				tv_indate.setText("即将到期:" + endtime);
-			} else if (dValue == 0) {
+			} else if (dValue <= 0) {
 				judgeWhichStatus(FALLDUE);
 				tv_indate.setText("日期:" + posttime + "至" + endtime);
 			}

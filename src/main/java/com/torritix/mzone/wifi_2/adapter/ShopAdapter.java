@@ -45,10 +45,13 @@ public class ShopAdapter extends BaseAdapter<ShopInfo> {
 		ShopInfo sInfo = getItem(position);
 		if (sInfo != null) {
 			String pic = sInfo.getPic();
-			// With no picture URL, the image view keeps whatever it already showed.
+			// With no picture URL, the image view is cleared of the row's previous picture.
 			if (!"".equals(pic) && pic != null) {
 				ImageLoader.getInstance()
 						.displayImage(sInfo.getPic(), iv_pic);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(iv_pic);
+				iv_pic.setImageDrawable(null);
 			}
 			String name = sInfo.getName();
 			if (name == null || name.equals("") || name.equals("null")) {
@@ -73,12 +76,14 @@ public class ShopAdapter extends BaseAdapter<ShopInfo> {
 			String[] strs2 = StringUtil.stringSplit(sInfo.getLabel(), "，");
 			LogUtil.d("string", "strs2:==>>" + strs2.length);
 
-			// only as many labels as there are label views
-			for (int i = 0; i < strs2.length && i < tvs.length; i++) {
-				if (!strs2[i].equals("") && strs2[i] != null
+			// only as many labels as there are label views; a label view without a label is hidden
+			for (int i = 0; i < tvs.length; i++) {
+				if (i < strs2.length && !strs2[i].equals("") && strs2[i] != null
 						&& !strs2[i].equals("null")) {
 					tvs[i].setText(strs2[i]);
 					tvs[i].setVisibility(View.VISIBLE);
+				} else {
+					tvs[i].setVisibility(View.GONE);
 				}
 			}
 		}

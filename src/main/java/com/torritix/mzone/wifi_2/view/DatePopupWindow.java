@@ -65,14 +65,15 @@ public abstract class DatePopupWindow extends PopupWindow implements
 		mHourTV = (TextView) view.findViewById(R.id.popupwindow_hour_tv);
 		
 		Calendar calendar = Calendar.getInstance();
+		// Selection starts one hour past now; at 14:xx the first hour offered is 15, and at 23:xx
+		// hour 0 of the next day.
+		calendar.add(Calendar.HOUR_OF_DAY, 1);
 		mYear = calendar.get(Calendar.YEAR);
 		mMonth = calendar.get(Calendar.MONTH);
 		// Calendar.MONTH counts from 0, so adding one gives 1 to 12.
 		mMonth++;
 		mDay = calendar.get(Calendar.DAY_OF_MONTH);
 		mHour = calendar.get(Calendar.HOUR_OF_DAY);
-		// Selection starts one hour past now; at 14:xx the first hour offered is 15.
-		mHour++;
 		final int m = calendar.get(Calendar.MINUTE);
 		mMonthSelect = mMonth;
 		mDaySelect = mDay;
@@ -132,7 +133,7 @@ public abstract class DatePopupWindow extends PopupWindow implements
 				// Wheel index 0 is the current month and index 1 the next, so the selected month
 				// is mMonth plus the index.
 				mMonthSelect = mMonth + newValue;
-				// In the current month, today's day and the next hour are the lower bounds. In a
+				// In the current month, the first day and hour offered are the lower bounds. In a
 				// later month, days start at 1 and hours at 0.
 				if (mMonth == mMonthSelect) {
 					setDay(mYear, mMonth, mDay);
@@ -167,9 +168,9 @@ public abstract class DatePopupWindow extends PopupWindow implements
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				mDaySelect = day + newValue;
-				// Only today's day keeps the next-hour lower bound; any other day opens hours from
-				// 0.
-				if (mDay == mDaySelect) {
+				// Only the first day offered keeps the next-hour lower bound; any other day opens
+				// hours from 0.
+				if (mMonth == mMonthSelect && mDay == mDaySelect) {
 					setHour(mHour);
 					mHourSelect = mHour;
 				} else {

@@ -247,6 +247,7 @@ public class GuaGuaLe extends View {
         // 重置后重新绘制涂层
         if (isReset) {
             reSetDraw();
+            isReset = false;
         }
     }
 
@@ -263,8 +264,10 @@ public class GuaGuaLe extends View {
     public void resetView(){
     	bitmap1=BitmapFactory.decodeResource(getResources(), R.drawable.mzone_scratch);
     	notifyText = "刮开有奖";
+    	mText = "敬请期待";
         mPath = new Path();
         isSend = false;
+        isComplete = false;
         isReset = true;
         // requestLayout leads to onLayout, which calls reSetDraw now that isReset is set.
         requestLayout();

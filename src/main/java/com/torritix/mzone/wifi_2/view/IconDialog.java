@@ -2,6 +2,7 @@ package com.torritix.mzone.wifi_2.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -12,16 +13,17 @@ import com.torritix.mzone.wifi_2.util.SystemUtil;
 
 public class IconDialog {
     /**
-     * One dialog is shared by all callers. It is built with the first caller's context and style.
+     * One dialog is shared by the calls of one caller. It is built again with the caller's context
+     * and style when another caller asks for it.
      */
     private static Dialog dialog;
 
     public static Dialog getInstance(View view, Context mContext) {
-        if (dialog == null) {
+        if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != mContext) {
             dialog = new Dialog(mContext, R.style.transparentFrameWindowStyle);
         }
-        // Each call adds another content view to the same dialog.
-        dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // Each call replaces the dialog's content view.
+        dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // 设置窗口坐标
         Window w = dialog.getWindow();
         w.setWindowAnimations(R.style.main_menu_animstyle);

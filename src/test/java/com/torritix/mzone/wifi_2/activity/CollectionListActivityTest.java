@@ -6,14 +6,19 @@ import static com.torritix.mzone.wifi_2.activity.MyOrderActivityTest.user;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.torritix.mzone.wifi_2.R;
+import com.torritix.mzone.wifi_2.adapter.ShopAdapter;
+import com.torritix.mzone.wifi_2.model.ShopInfo;
 import com.torritix.mzone.wifi_2.pullrefreshview.PullToRefreshListView;
 
 import java.util.Arrays;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J22: collections (CollectionListActivity: collected goods in ProductFragment, collected shops in ShopFragment). */
@@ -67,6 +73,21 @@ public class CollectionListActivityTest {
 		Intent shop = nextStarted(collections);
 		assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals(1, shop.getIntExtra("key_mid", 0));
+	}
+
+	@Test
+	public void aReusedShopRowShowsOnlyItsOwnLabels() {
+		Context context = RuntimeEnvironment.getApplication();
+		ShopAdapter adapter = new ShopAdapter(context);
+		adapter.getList().add(new ShopInfo("蜀香园火锅", "", "", "火锅，川菜，夜宵", "1", "1"));
+		adapter.getList().add(new ShopInfo("甜品屋", "", "", "甜品", "2", "2"));
+		FrameLayout parent = new FrameLayout(context);
+		View row = adapter.getView(0, null, parent);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_label3).getVisibility());
+		adapter.getView(1, row, parent);
+		assertEquals("甜品", ((TextView) row.findViewById(R.id.tv_label)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.tv_label2).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.tv_label3).getVisibility());
 	}
 
 	@Test

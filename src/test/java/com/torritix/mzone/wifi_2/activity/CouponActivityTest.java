@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 
 import com.torritix.mzone.wifi_2.R;
 import com.torritix.mzone.wifi_2.util.SystemUtil;
+import com.torritix.mzone.wifi_2.view.GuaGuaLe;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +60,30 @@ public class CouponActivityTest {
 			activity.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x - 60 + i * 20, y, 0));
 		}
 		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 140, MotionEvent.ACTION_UP, x + 60, y, 0));
+	}
+
+	/** Whether drawing the card draws its grey overlay, the one bitmap it draws at 0,0. */
+	private static boolean covered(View card) {
+		boolean[] drawn = {false};
+		card.draw(new Canvas(Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				drawn[0] |= left == 0 && top == 0;
+			}
+		});
+		return drawn[0];
+	}
+
+	@Test
+	public void aFinishedCardIsCoveredAgainAfterAReset() {
+		GuaGuaLe card = open().get().findViewById(R.id.guaguale);
+		waitFor("the card laid out", () -> card.getWidth() > 0);
+		assertTrue(covered(card));
+		card.freshView();
+		assertFalse(covered(card));
+		card.resetView();
+		waitFor("the new round laid out", () -> !card.isLayoutRequested());
+		assertTrue(covered(card));
 	}
 
 	@Test

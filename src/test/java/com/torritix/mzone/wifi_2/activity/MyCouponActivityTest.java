@@ -18,8 +18,11 @@ import android.widget.TextView;
 
 import com.torritix.mzone.wifi_2.R;
 import com.torritix.mzone.wifi_2.adapter.CouponAdapter;
+import com.torritix.mzone.wifi_2.adapter.PackCouponAdapter;
 import com.torritix.mzone.wifi_2.http.HttpsHelper;
 import com.torritix.mzone.wifi_2.model.CouponInfo;
+import com.torritix.mzone.wifi_2.model.PackageCouponInfo;
+import com.torritix.mzone.wifi_2.model.PackageCouponIntro;
 import com.torritix.mzone.wifi_2.pullrefreshview.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
@@ -159,6 +162,27 @@ public class MyCouponActivityTest {
 				assertEquals(stale[i], shadowOf(badge.getDrawable()).getCreatedFromResId());
 			}
 		}
+	}
+
+	@Test
+	public void setMealRowsAddDecimalPricesAndGreyAnExpiredMeal() {
+		Context context = RuntimeEnvironment.getApplication();
+		long now = System.currentTimeMillis() / 1000;
+		java.util.List<PackageCouponIntro> intros = java.util.Arrays.asList(new PackageCouponIntro("1", "奶茶", "1", "12.5"),
+				new PackageCouponIntro("2", "蛋挞", "1", "3.7"));
+		PackCouponAdapter adapter = new PackCouponAdapter(context);
+		for (int days : new int[]{30, -2}) {
+			adapter.getList().add(new PackageCouponInfo("1", "", "TC1-1", "下午茶套餐", "", "", String.valueOf(now - 40 * 86400L),
+					String.valueOf(now + days * 86400L), intros, "0"));
+		}
+		FrameLayout parent = new FrameLayout(context);
+		View row = adapter.getView(0, null, parent);
+		TextView price = row.findViewById(R.id.tv_price);
+		assertEquals("16.2", price.getText().toString());
+		assertEquals(context.getResources().getColor(R.color.font_green), price.getCurrentTextColor());
+		assertSame(row, adapter.getView(1, row, parent));
+		assertEquals(context.getResources().getColor(R.color.font_gray), price.getCurrentTextColor());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_stale).getVisibility());
 	}
 
 	@Test

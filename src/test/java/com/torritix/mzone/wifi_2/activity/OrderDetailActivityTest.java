@@ -101,6 +101,7 @@ public class OrderDetailActivityTest {
 		order.findViewById(R.id.order_detail_date_tv).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		Calendar day = Calendar.getInstance();
+		day.add(Calendar.HOUR_OF_DAY, 1);
 		if (day.get(Calendar.DAY_OF_MONTH) == day.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 			turn(popup.findViewById(R.id.popup_date_month));
 			day.set(Calendar.DAY_OF_MONTH, 1);

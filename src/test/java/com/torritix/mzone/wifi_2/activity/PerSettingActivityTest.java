@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -15,6 +16,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +27,7 @@ import android.widget.TextView;
 import com.torritix.mzone.wifi_2.R;
 import com.torritix.mzone.wifi_2.constants.Constants;
 import com.torritix.mzone.wifi_2.util.SharePreferenceUtils;
+import com.torritix.mzone.wifi_2.view.IconDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J13: PerSettingActivity: stars and grade, the cover picker, the gallery avatar, the change-password row. */
@@ -140,6 +146,26 @@ public class PerSettingActivityTest {
 		for (int i = 0; i < stars.length; i++) {
 			assertEquals("star " + (i + 1), expected[i], resId(per.findViewById(stars[i]).getBackground()));
 		}
+	}
+
+	@Test
+	public void iconDialogShowsTheLatestViewOfTheLatestScreen() {
+		ActivityController<PerSettingActivity> first = Robolectric.buildActivity(PerSettingActivity.class).setup();
+		View sheet = LayoutInflater.from(first.get()).inflate(R.layout.photo_choose_dialog, null);
+		IconDialog.getInstance(sheet, first.get());
+		IconDialog.getInstance(sheet, first.get());
+		first.pause().stop().destroy();
+		PerSettingActivity second = open();
+		IconDialog.getInstance(LayoutInflater.from(second).inflate(R.layout.photo_choose_dialog, null), second);
+		View latest = LayoutInflater.from(second).inflate(R.layout.photo_choose_dialog, null);
+		Dialog dialog = IconDialog.getInstance(latest, second);
+		IconDialog.showDialog();
+		assertTrue(dialog.isShowing());
+		assertSame(second, ((ContextWrapper) dialog.getContext()).getBaseContext());
+		ViewGroup content = dialog.findViewById(android.R.id.content);
+		assertEquals(1, content.getChildCount());
+		assertSame(latest, content.getChildAt(0));
+		IconDialog.dismissDialog();
 	}
 
 	@Test

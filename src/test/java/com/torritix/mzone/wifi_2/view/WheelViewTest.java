@@ -12,6 +12,8 @@ import com.torritix.mzone.wifi_2.view.kankan.wheel.widget.adapters.NumericWheelA
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +48,7 @@ public class WheelViewTest {
 	@Test
 	public void theDatePopupOffersNextHourOfToday() {
 		Calendar now = Calendar.getInstance();
+		now.add(Calendar.HOUR_OF_DAY, 1);
 		int[][] selected = {null};
 		DatePopupWindow popup = new DatePopupWindow(activity) {
 			@Override
@@ -59,6 +62,32 @@ public class WheelViewTest {
 				((TextView) popup.getContentView().findViewById(R.id.popupwindow_month_tv)).getText().toString());
 		popup.getContentView().findViewById(R.id.popupwindow_confirm_btn).performClick();
 		assertEquals(List.of(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
-				now.get(Calendar.HOUR_OF_DAY) + 1), List.of(selected[0][0], selected[0][1], selected[0][2], selected[0][3]));
+				now.get(Calendar.HOUR_OF_DAY)), List.of(selected[0][0], selected[0][1], selected[0][2], selected[0][3]));
+	}
+
+	@Test
+	public void at23ThePopupOffersHourZeroOfTheNextDay() {
+		TimeZone zone = TimeZone.getDefault();
+		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		// a zone in which it is 23:30 now
+		int offset = Math.floorMod(23 * 60 + 30 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE), 1440);
+		TimeZone.setDefault(new SimpleTimeZone((offset > 720 ? offset - 1440 : offset) * 60000, "late"));
+		try {
+			Calendar next = Calendar.getInstance();
+			next.add(Calendar.DAY_OF_MONTH, 1);
+			int[][] selected = {null};
+			DatePopupWindow popup = new DatePopupWindow(activity) {
+				@Override
+				public void onSelect(int year, int month, int day, int hour, int min) {
+					selected[0] = new int[] {year, month, day, hour};
+				}
+			};
+			assertEquals("00时", ((TextView) popup.getContentView().findViewById(R.id.popupwindow_hour_tv)).getText().toString());
+			popup.getContentView().findViewById(R.id.popupwindow_confirm_btn).performClick();
+			assertEquals(List.of(next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1, next.get(Calendar.DAY_OF_MONTH), 0),
+					List.of(selected[0][0], selected[0][1], selected[0][2], selected[0][3]));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
