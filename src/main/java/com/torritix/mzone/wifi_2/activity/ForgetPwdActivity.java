@@ -118,6 +118,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 							R.string.code_length_limit, Toast.LENGTH_SHORT)
 							.show();
 					et_ver_code.setText("");
+					return;
 				}
 				if (s.length() > 0) {
 					isCode = true;
@@ -158,6 +159,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 							R.string.psw_length_limit, Toast.LENGTH_SHORT)
 							.show();
 					et_pwd.setText("");
+					return;
 				}
 				if (s.length() > 0) {
 					isPwd = true;
@@ -194,6 +196,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 							R.string.psw_length_limit, Toast.LENGTH_SHORT)
 							.show();
 					et_re_pwd.setText("");
+					return;
 				}
 				if (s.length() > 0) {
 					isSurePwd = true;
@@ -312,8 +315,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			public void receive(ArrayList httpsContent) {
 				LogUtil.d("httpsContent", "getCodeSms:==>>" + httpsContent);
 				try {
-					// Element 1 of the reply list is parsed as the JSON body. A parse failure is
-					// only printed and shows no toast.
+					// Element 1 of the reply list is parsed as the JSON body. A parse failure
+					// shows the same toast as a failed request.
 					JSONObject object = new JSONObject(
 							httpsContent.get(1).toString());
 					if (object != null) {
@@ -339,6 +342,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 						}
 					}
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 					e.printStackTrace();
 				}
 			}
@@ -422,6 +426,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 								}
 							}
 						} catch (JSONException e) {
+							handler.sendEmptyMessage(3);
 							e.printStackTrace();
 						}
 					}
@@ -459,6 +464,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		codeHandler.removeCallbacksAndMessages(null);
+	}
 
 	/**
 	 * 进行网络请求后，处理UI

@@ -190,7 +190,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 							edit.putString("user_name", name);
 							edit.putString("phone_num", phone);
 							edit.putString("login_name",et_phone.getText().toString().trim());
-							edit.putString("login_password",et_password.getText().toString().trim());
+							edit.remove("login_password");
 							edit.putBoolean("is_login_success", true);
 							edit.commit();
 							goToActivity(flag);

@@ -45,6 +45,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.torritix.mzone.wifi_2.R;
 import com.torritix.mzone.wifi_2.base.BaseActivity;
+import com.torritix.mzone.wifi_2.constants.GlobalConfigs;
 import com.torritix.mzone.wifi_2.fragment.FindFragment;
 import com.torritix.mzone.wifi_2.fragment.HereFragment;
 import com.torritix.mzone.wifi_2.fragment.MeFragment;
@@ -438,7 +439,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Platf
 					// response.
 					handler.sendEmptyMessage(-3);
 					LogUtil.d("httpsContent", "httpsContent:==>>"+httpsContent);
-					if ("-2".equals(httpsContent)) {
+					if (httpsContent.get(0).equals(GlobalConfigs.NETWORK_DISCONNECT)) {
 						handler.sendEmptyMessage(-2);
 						return;
 					}
@@ -691,7 +692,6 @@ public class MainActivity extends BaseActivity implements OnClickListener, Platf
 	
 	@Override
 	protected void onResume() {
-		registerReceiver(mCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		super.onResume();
 	}
 	
@@ -708,6 +708,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Platf
 		mDownloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 		
 		mCompleteReceiver = new DownloadCompleteReceiver();
+		registerReceiver(mCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		
 		Upgrade.checkUpgrade(this, new Upgrade.CheckCallBack() {
 

@@ -86,6 +86,9 @@ public class PerSettingActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_per_setting);
+		if (savedInstanceState != null) {
+			logo_path = (File) savedInstanceState.getSerializable("logo_path");
+		}
 		// The star drawables db1 and db2 are loaded here and must exist before
 		// setMyExpvalToImageView runs below.
 		changeSkinName();
@@ -99,6 +102,12 @@ public class PerSettingActivity extends BaseActivity implements View.OnClickList
 		if (!"".equals(str_expval)&&str_expval!=null){
 			setMyExpvalToImageView(str_expval);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("logo_path", logo_path);
 	}
 
 	private void initData() {
@@ -313,10 +322,11 @@ public class PerSettingActivity extends BaseActivity implements View.OnClickList
 					 String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				 
 					 Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-					 cursor.moveToFirst();
+					 if (cursor == null) break;
+					 boolean found = cursor.moveToFirst();
 				 
 					 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					 String picturePath = cursor.getString(columnIndex);
+					 String picturePath = found && columnIndex != -1 ? cursor.getString(columnIndex) : null;
 					 
 					 cursor.close();
 					 LogUtil.d("result", "picturePath:==>>"+picturePath);
@@ -327,8 +337,8 @@ public class PerSettingActivity extends BaseActivity implements View.OnClickList
 				}
 				break;
 			case RESULT_LOGO_CAMERA:
-				// logo_path is a field so that it still holds the file chosen in onClick when the
-				// camera returns.
+				// logo_path is a field, kept in the saved state, so that it still holds the file
+				// chosen in onClick when the camera returns.
 				LogUtil.d("logo_path", "logo_path:==>>"+logo_path.getAbsolutePath());
 				String picturePath = logo_path.getAbsolutePath();
 				if (!"".equals(picturePath)&&picturePath!=null) {

@@ -91,10 +91,11 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// Input longer than 11 characters clears the whole field. Clearing fires this
-				// watcher again with empty text.
+				// watcher again with empty text, which sets the flag, so this call stops there.
 				if (s.length() > 11) {
 					Toast.makeText(RegActivity.this, R.string.account_length_limit, Toast.LENGTH_SHORT).show();
 					et_phone.setText("");
+					return;
 				}
 
 				if (s.length() > 0) {
@@ -137,6 +138,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 				if (s.length() > 4) {
 					Toast.makeText(RegActivity.this, R.string.code_length_limit, Toast.LENGTH_SHORT).show();
 					et_ver_code.setText("");
+					return;
 				}
 
 				if (s.length() > 0) {
@@ -177,6 +179,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 				if (s.length() > 18) {
 					Toast.makeText(RegActivity.this, R.string.psw_length_limit, Toast.LENGTH_SHORT).show();
 					et_pwd.setText("");
+					return;
 				}
 
 				if (s.length() > 0) {
@@ -214,6 +217,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 				if (s.length() > 18) {
 					Toast.makeText(RegActivity.this, R.string.psw_length_limit, Toast.LENGTH_SHORT).show();
 					et_re_pwd.setText("");
+					return;
 				}
 
 				if (s.length() > 0) {
@@ -251,6 +255,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 				if (s.length() > 8) {
 					Toast.makeText(RegActivity.this, R.string.name_length_limit, Toast.LENGTH_SHORT).show();
 					et_name.setText("");
+					return;
 				}
 
 				if (s.length() > 0) {
@@ -450,6 +455,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 						}
 					}
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(0);
 					e.printStackTrace();
 				}
 			}
@@ -584,6 +590,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 
 					}
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(3);
 					e.printStackTrace();
 				}
 			}

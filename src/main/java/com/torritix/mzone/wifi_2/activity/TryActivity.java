@@ -39,7 +39,7 @@ public class TryActivity extends BaseActivity {
 	private LodingDialogUtil dialogUtil;
 	/**
 	 * The dialog is dismissed for every message. Message 1 means the server accepted the trial,
-	 * and -2 means a network or parse failure.
+	 * 0 that it refused it, and -2 means a network or parse failure.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -55,6 +55,10 @@ public class TryActivity extends BaseActivity {
 				break;
 			case -2:
 				Toast.makeText(TryActivity.this, R.string.toast_lost_connection,
+						Toast.LENGTH_LONG).show();
+				break;
+			case 0:
+				Toast.makeText(TryActivity.this, R.string.other_fail,
 						Toast.LENGTH_LONG).show();
 				break;
 
@@ -154,6 +158,8 @@ public class TryActivity extends BaseActivity {
 										"Common").optString("code");
 								if ("1".equals(code)) {
 									handler.sendEmptyMessage(1);
+								} else {
+									handler.sendEmptyMessage(0);
 								}
 							} catch (JSONException e) {
 								handler.sendEmptyMessage(-2);

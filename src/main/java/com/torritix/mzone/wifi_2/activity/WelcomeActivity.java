@@ -173,6 +173,8 @@ public class WelcomeActivity extends Activity  implements AMapLocationListener {
 								}
 		 						
 		 						handler.sendEmptyMessage(3);
+						}else{
+							handler.sendEmptyMessage(-2);
 						}
 					} catch (JSONException e) {
 						handler.sendEmptyMessage(-2);

@@ -132,6 +132,7 @@ public class SharePreferenceUtils {
 	
 	/**
 	 * 取得登录密码
+	 * The password is no longer stored at login, so this reads "".
 	 * @param context
 	 * @return 登录密码
 	 */

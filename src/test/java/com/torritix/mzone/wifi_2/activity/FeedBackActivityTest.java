@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J23: a logged-in user rates merchant 1 from the Here tab's feedback button, then sends a trial from TryActivity. */
@@ -99,6 +100,24 @@ public class FeedBackActivityTest {
 		((EditText) trial.findViewById(R.id.et)).setText(" ");
 		trial.findViewById(R.id.bt_send).performClick();
 		assertEquals("我的标识不能为空!", ShadowToast.getTextOfLatestToast());
+		assertFalse(trial.isFinishing());
+		assertFalse(FileUtil.readFeedbackInfo().get(SHOP).isTry);
+	}
+
+	@Test
+	public void refusedTrialIsShownAndNotMarked() {
+		FeedBackActivity sent = feedback("好吃", 4, 4, 4, 4);
+		waitFor("the feedback", () -> sent.isFinishing());
+		HashMap<String, FeedbackInfo> kept = FileUtil.readFeedbackInfo();
+		kept.get(SHOP).feedback = "999999"; // a feedback the server does not know
+		FileUtil.saveFeedbackInfo(kept);
+		TryActivity trial = tryActivity();
+		((EditText) trial.findViewById(R.id.et)).setText("下次试试");
+		ShadowToast.reset();
+		trial.findViewById(R.id.bt_send).performClick();
+		waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(trial.getString(R.string.other_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(trial.isFinishing());
 		assertFalse(FileUtil.readFeedbackInfo().get(SHOP).isTry);
 	}

@@ -72,6 +72,7 @@ public class LoginActivityTest {
 		assertEquals(phone, sp.getString("phone_num", ""));
 		assertEquals("新人", sp.getString("user_name", ""));
 		assertFalse(sp.getString("client_key", "").isEmpty());
+		assertFalse(sp.contains("login_password"));
 		Intent next = nextStarted(login);
 		assertEquals(CouponActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("201", next.getStringExtra("id"));

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.torritix.mzone.wifi_2.R;
 import com.torritix.mzone.wifi_2.util.FileUtil;
+import com.torritix.mzone.wifi_2.util.SharePreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,5 +64,28 @@ public class LogoutTest {
 		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		waitFor("the login gate", () -> orders.isFinishing());
 		assertEquals(LoginActivity.class.getName(), nextStarted(orders).getComponent().getClassName());
+	}
+
+	@Test
+	public void lostConnectionAtLogoutIsShownAndKeepsTheSession() throws Exception {
+		loggedInUser();
+		setLocation(23.1300, 113.3200);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the tabs' own loads finish first, so that only the logout meets the lost connection
+		waitFor("the footmark", () -> main.findViewById(R.id.find_footmark_ll).getVisibility() == View.VISIBLE);
+		waitFor("the experience", () -> !SharePreferenceUtils.getExpval(main).isEmpty());
+		main.findViewById(R.id.layout_my).performClick();
+		main.findViewById(R.id.ib_second_right).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ShadowToast.reset();
+		System.setProperty("mzone.server", "http://127.0.0.1:1");
+		try {
+			dialog.findViewById(R.id.positiveButton).performClick();
+			waitFor("the logout reply", () -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			System.setProperty("mzone.server", server().getUrl());
+		}
+		assertEquals(main.getString(R.string.toast_lost_connection), ShadowToast.getTextOfLatestToast());
+		assertTrue(main.getSharedPreferences("mzone_user", Context.MODE_PRIVATE).getBoolean("is_login_success", false));
 	}
 }

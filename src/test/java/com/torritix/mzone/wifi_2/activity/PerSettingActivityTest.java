@@ -9,12 +9,16 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,13 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J13: PerSettingActivity: stars and grade, the cover picker, the gallery avatar, the change-password row. */
 @RunWith(RobolectricTestRunner.class)
 public class PerSettingActivityTest {
 
-	/** The gallery's media provider: every picture it is asked about lies at {@link #path}. */
+	/** The gallery's media provider: every picture it is asked about lies at {@link #path}; as "docs" it has only a name column. */
 	public static class MediaStub extends ContentProvider {
 		static String path;
 
@@ -50,9 +55,18 @@ public class PerSettingActivityTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(projection);
+			MatrixCursor cursor = new MatrixCursor("docs".equals(uri.getAuthority()) ? new String[] {"_display_name"} : projection);
 			cursor.addRow(new Object[] {path});
 			return cursor;
+		}
+
+		/** The camera intent's file is scanned here; the scanned path is kept in {@link #path}. */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			path = arg;
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
+			return out;
 		}
 
 		@Override
@@ -128,6 +142,38 @@ public class PerSettingActivityTest {
 		ImageView logoAgain = again.findViewById(R.id.iv_per_logo);
 		waitFor("the kept avatar", () -> logoAgain.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) logoAgain.getDrawable()).getBitmap().getWidth() == 7);
+	}
+
+	@Test
+	public void avatarFromAProviderWithoutAPathOrACursorIsIgnored() {
+		PerSettingActivity per = open();
+		Robolectric.setupContentProvider(MediaStub.class, "docs");
+		per.findViewById(R.id.iv_per_logo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+		Intent gallery = nextStarted(per);
+		shadowOf(per).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/image/7")));
+		per.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gone/image/7")));
+		assertEquals("", SharePreferenceUtils.getLogoPic(per));
+	}
+
+	@Test
+	public void cameraAvatarSurvivesTheActivityBeingRecreated() {
+		ActivityController<PerSettingActivity> controller = Robolectric.buildActivity(PerSettingActivity.class).setup();
+		PerSettingActivity per = controller.get();
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "camera";
+		camera.activityInfo.name = "camera.Camera";
+		shadowOf(per.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		Robolectric.setupContentProvider(MediaStub.class, "media");
+		MediaStub.path = null;
+		per.findViewById(R.id.iv_per_logo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextStarted(per).getAction());
+		PerSettingActivity again = controller.recreate().get();
+		again.onActivityResult(2, Activity.RESULT_OK, null);
+		assertNotNull(MediaStub.path);
+		assertEquals(MediaStub.path, SharePreferenceUtils.getLogoPic(again));
 	}
 
 	@Test
