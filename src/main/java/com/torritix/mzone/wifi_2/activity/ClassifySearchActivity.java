@@ -169,6 +169,7 @@ public class ClassifySearchActivity extends BaseActivity implements
 				mListView.onPullUpRefreshComplete();
 				break;
 			case MSG_REQUEST_TIMEOUT:// 网络请求超时
+				sendEmptyMessage(MSG_REFRESH_COMPLETE);
 				ToastUtil.showToast(ClassifySearchActivity.this,
 						getResources().getString(R.string.toast_lost_connection));
 				if (mAdapter.getList() == null || mAdapter.getList().isEmpty()) {// 如果当前没有一条数据,则显示无网络页面

@@ -133,7 +133,9 @@ public class CouponActivity extends BaseActivity {
 
 						} else if (code == 402) {// 没抽中
 							handler.sendEmptyMessage(2);
-						} 
+						} else {
+							handler.sendEmptyMessage(-2);
+						}
 					} catch (JSONException e) {
 
 						e.printStackTrace();
@@ -224,6 +226,7 @@ public class CouponActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(-2);
 					}
 				}
 			}

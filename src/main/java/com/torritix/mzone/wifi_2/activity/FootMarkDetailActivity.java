@@ -189,7 +189,7 @@ public class FootMarkDetailActivity extends Activity implements View.OnClickList
                 item09Date.setText(mMap.get(mKeyList.get(8)).getRequest_time());
                 ImageLoader.getInstance().displayImage(mMap.get(mKeyList.get(8)).getBusiness_pic(), item09IV);
                 item09ShopName.setText(mMap.get(mKeyList.get(8)).getBusiness_name());
-                mHandler.sendEmptyMessageDelayed(MSG_STAR05_SHOW, 5000);
+                mHandler.sendEmptyMessageDelayed(MSG_STAR04_SHOW, 5000);
 
             case 8:
                 TextView item08Date = (TextView) findViewById(R.id.footmark_item08_date_tv);
@@ -198,7 +198,7 @@ public class FootMarkDetailActivity extends Activity implements View.OnClickList
                 item08Date.setText(mMap.get(mKeyList.get(7)).getRequest_time());
                 ImageLoader.getInstance().displayImage(mMap.get(mKeyList.get(7)).getBusiness_pic(), item08IV);
                 item08ShopName.setText(mMap.get(mKeyList.get(7)).getBusiness_name());
-                mHandler.sendEmptyMessageDelayed(MSG_STAR04_SHOW, 4500);
+                mHandler.sendEmptyMessageDelayed(MSG_STAR05_SHOW, 4500);
 
             case 7:
                 TextView item07Date = (TextView) findViewById(R.id.footmark_item07_date_tv);
@@ -216,6 +216,7 @@ public class FootMarkDetailActivity extends Activity implements View.OnClickList
                 item06Date.setText(mMap.get(mKeyList.get(5)).getRequest_time());
                 ImageLoader.getInstance().displayImage(mMap.get(mKeyList.get(5)).getBusiness_pic(), item06IV);
                 item06ShopName.setText(mMap.get(mKeyList.get(5)).getBusiness_name());
+                mHandler.sendEmptyMessageDelayed(MSG_STAR01_SHOW, 3000);
                 mHandler.sendEmptyMessageDelayed(MSG_STAR02_SHOW, 3500);
 
             case 5:
@@ -359,6 +360,12 @@ public class FootMarkDetailActivity extends Activity implements View.OnClickList
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
 
     /**
      * Opens a FootmarkPopupWindow for the clicked item at that item's window position, or closes

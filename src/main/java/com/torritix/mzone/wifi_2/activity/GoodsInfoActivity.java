@@ -137,15 +137,18 @@ public class GoodsInfoActivity extends BaseActivity implements PlatformActionLis
                 } else {
                     try {
                         JSONObject jo = new JSONObject(httpsContent);
-                        JSONObject common = jo.optJSONObject("Common");
+                        JSONObject common = jo.getJSONObject("Common");
                         String code = common.optString("code");
                         if ("1".equals(code)) {
                             handler.sendEmptyMessage(2);
                         } else if ("409".equals(code)) {
                             handler.sendEmptyMessage(3);
+                        } else {
+                            handler.sendEmptyMessage(-2);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(-2);
                     }
                 }
             }
@@ -168,7 +171,7 @@ public class GoodsInfoActivity extends BaseActivity implements PlatformActionLis
                 } else {
                     try {
                         JSONObject jo = new JSONObject(httpsContent);
-                        JSONObject common = jo.optJSONObject("Common");
+                        JSONObject common = jo.getJSONObject("Common");
                         String code = common.optString("code");
                         if ("1".equals(code)) {
                             JSONObject list = common.optJSONObject("list");
@@ -180,7 +183,11 @@ public class GoodsInfoActivity extends BaseActivity implements PlatformActionLis
                                 int collect = list.optInt("collect");
                                 info = new GoodsInfo(id, goodname, pic, introduce, collect);
                                 handler.sendEmptyMessage(1);
+                            } else {
+                                handler.sendEmptyMessage(-2);
                             }
+                        } else {
+                            handler.sendEmptyMessage(-2);
                         }
                     } catch (JSONException e) {
                         handler.sendEmptyMessage(-2);

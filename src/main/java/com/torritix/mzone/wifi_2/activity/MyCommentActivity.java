@@ -88,8 +88,8 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 	};
 
 	/**
-	 * Result codes from getMyCommentList: 1 has data, -2 no network, 3 empty page or non-1 code, 0
-	 * no login phone stored.
+	 * Result codes from getMyCommentList: 1 has data, -2 no network or unreadable reply, 3 empty
+	 * page or non-1 code, 0 no login phone stored.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -109,7 +109,15 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 				
 				break;
 			case -2:// 没网络
-				judugeNoDataOrNet(NO_NET);
+				if (page == 1)
+				{
+					judugeNoDataOrNet(NO_NET);
+				}
+				else
+				{
+					ToastUtil.showLong(mContext, getString(R.string.toast_lost_connection));
+					page = page - 1;
+				}
 				break;
 			case 3:// 没有数据
 				if (page == 1)
@@ -125,6 +133,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 				
 				break;
 			case 0:// 未登录
+				lodingDialogUtil.dismissDialog();
 				ToastUtil.showShort(mContext, getString(R.string.please_to_login));
 				Intent i = new Intent(mContext,LoginActivity.class);
 				i.putExtra("login_flag", "my_comment");
@@ -275,7 +284,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getFooterLoadingLayout().setLastUpdatedLabel(
 						DateUtil.getOnRefreshTime(mContext));
-				// Undone in mHandler case 3 when the next page comes back empty.
+				// Undone in mHandler case 3 or -2 when the next page comes back empty or fails.
 				page = page + 1;
 				ifPull = IS_PULLUP;
 				getMyCommentList(CLEAR_DATA,IS_PULLUP);
@@ -393,6 +402,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(-2);
 						}
 					}
 				}

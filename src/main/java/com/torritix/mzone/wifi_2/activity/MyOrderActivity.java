@@ -199,8 +199,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		}
 		String tel = SharePreferenceUtils.getLoginTel(mContext);
 		if ("".equals(tel) || tel == null) {
-			// Message 0 means not logged in: mHandler shows a toast, opens LoginActivity and
-			// finishes this screen.
+			// Message 0 means not logged in: mHandler closes the dialog, shows a toast, opens
+			// LoginActivity and finishes this screen.
 			mHandler.sendEmptyMessage(0); // 未登陆
 		} else {
 			DataGetter.getMyReservList(page + "", tel, new NetCallback2() {
@@ -255,9 +255,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 								mHandler.sendEmptyMessage(3); // 没有更多数据
 							}
 						} catch (JSONException e) {
-							// A malformed reply sends no message to mHandler, so the layouts keep
-							// their previous state.
+							// A malformed reply is handled like a failed request.
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(-2);
 						}
 					}
 				}
@@ -291,7 +291,12 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case -2:
-				judugeNoDataOrNet(NO_NET); // 显示无网络布局
+				if (1 == page) {
+					judugeNoDataOrNet(NO_NET); // 显示无网络布局
+				} else {
+					ToastUtil.showLong(mContext, getString(R.string.toast_lost_connection));
+					page -= 1;
+				}
 				break;
 
 			case 1: // 获取成功
@@ -318,6 +323,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				}
 				break;
 			case 0: // 用户未登陆
+				lodingDialogUtil.dismissDialog();
 				ToastUtil.showShort(mContext, getString(R.string.please_to_login));
 				Intent i = new Intent(mContext, LoginActivity.class);
 				i.putExtra("login_flag", "my_order");

@@ -158,7 +158,7 @@ public class PackageCouponActivity extends BaseActivity {
 						handler.sendEmptyMessage(-2);
 					} else {
 						JSONObject jo = new JSONObject(httpsContent);
-						JSONObject common = jo.optJSONObject("Common");
+						JSONObject common = jo.getJSONObject("Common");
 						String code = common.optString("code");
 						if ("1".equals(code)) {
 							JSONArray list = common.optJSONArray("list");
@@ -200,6 +200,8 @@ public class PackageCouponActivity extends BaseActivity {
 							} else {
 								handler.sendEmptyMessage(-1);
 							}
+						} else {
+							handler.sendEmptyMessage(-2);
 						}
 					}
 				} catch (JSONException e) {
@@ -248,6 +250,8 @@ public class PackageCouponActivity extends BaseActivity {
 			if (childPosition == 0) {
 				num.setVisibility(View.GONE);
 				price.setVisibility(View.GONE);
+				dividing.setVisibility(View.GONE);
+				type.setVisibility(View.VISIBLE);
 				type.setText("套餐详情");
 			} else {
 				num.setVisibility(View.VISIBLE);
@@ -409,15 +413,17 @@ public class PackageCouponActivity extends BaseActivity {
 				} else {
 					try {
 						JSONObject jo = new JSONObject(httpsContent);
-						JSONObject common = jo.optJSONObject("Common");
+						JSONObject common = jo.getJSONObject("Common");
 						String code = common.optString("code");
 						// Marking the item as received lets the next redraw show the greyed
 						// button.
 						if ("1".equals(code)) {
-							handler.sendEmptyMessage(2);
 							dataList.get(position).is_get = "1";
+							handler.sendEmptyMessage(2);
 						} else if ("405".equals(code)) {
 							handler.sendEmptyMessage(3);
+						} else {
+							handler.sendEmptyMessage(-2);
 						}
 					} catch (JSONException e) {
 						handler.sendEmptyMessage(-2);

@@ -170,8 +170,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			strDW = data.getCommon().getRanks().getIs_dw();
 		}
 		String strHJ;
-		// Only a Java null is replaced here.
-		if(data.getCommon().getRanks().getIs_hj() == null){
+		if(data.getCommon().getRanks().getIs_hj() == null || "null".equals(data.getCommon().getRanks().getIs_hj())){
 			strHJ = "0";
 		}else{
 			strHJ = data.getCommon().getRanks().getIs_hj();
@@ -237,7 +236,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 				public void receive(String httpsContent) {
 					// The "-2" result goes to the timeout message. Anything else is passed to the
 					// handler as raw JSON.
-					if ("-2".endsWith(httpsContent)) {
+					if ("-2".equals(httpsContent)) {
 						mHandler.sendEmptyMessage(MSG_REQUEST_TIMEOUT);
 					} else {
 						mHandler.sendMessage(mHandler.obtainMessage(
@@ -384,17 +383,19 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 					}else{
 						try {
 							JSONObject json = new JSONObject(httpsContent);
-							// Only "1" (collected) and "409" (already collected) post a message.
-							// Other codes and parse failures post nothing, so the loading dialog
-							// is not dismissed by this call.
-							String code = json.optJSONObject("Common").optString("code");
+							// "1" (collected) and "409" (already collected) have their own messages.
+							// Other codes and parse failures post the timeout message.
+							String code = json.getJSONObject("Common").optString("code");
 							if("1".equals(code)){
 								mHandler.sendEmptyMessage(MSG_COLLECT);
 							}else if("409".equals(code)){
 								mHandler.sendEmptyMessage(MSG_ALREADY_COLLECT);
+							}else{
+								mHandler.sendEmptyMessage(MSG_REQUEST_TIMEOUT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(MSG_REQUEST_TIMEOUT);
 						}
 					}
 				}

@@ -112,6 +112,9 @@ public class ShopMoreActivity extends BaseActivity implements
 			if (mAdapter.getList() == null || mAdapter.getList().isEmpty()) {
 				showNoNetState();
 			}
+			if (mPage != 1) {
+				mPage--;
+			}
 			return;
 		}
 		// The fix arrives in onLocationChanged(AMapLocation), which posts MSG_REQUEST_DATA.
@@ -151,7 +154,8 @@ public class ShopMoreActivity extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// mPage is raised before the request. A failed reply lowers it again in MSG_REFRESH_DATA.
+		// mPage is raised before the request. A failed reply lowers it again in MSG_REFRESH_DATA,
+		// a timeout in MSG_REQUEST_TIMEOUT and no network in getDataByMode.
 		mPage++;
 		getDataByMode(mPage);
 	}
@@ -209,6 +213,9 @@ public class ShopMoreActivity extends BaseActivity implements
 				//超时
 				lodingDialogUtil.dismissDialog();
 				ToastUtil.showToast(ShopMoreActivity.this, getResources().getString(R.string.toast_lost_connection));
+				if (mPage != 1) {
+					mPage--;
+				}
 				break;
 			case MSG_REFRESH_DATA:
 				lodingDialogUtil.dismissDialog();

@@ -1,12 +1,15 @@
 package com.torritix.mzone.wifi_2.activity;
 
 import static com.torritix.mzone.wifi_2.AppTestSupport.*;
+import static com.torritix.mzone.wifi_2.activity.MyOrderActivityTest.deadServer;
+import static com.torritix.mzone.wifi_2.activity.MyOrderActivityTest.pull;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torritix.mzone.wifi_2.R;
 import com.torritix.mzone.wifi_2.adapter.SearchAdapter;
+import com.torritix.mzone.wifi_2.pullrefreshview.ILoadingLayout;
 import com.torritix.mzone.wifi_2.pullrefreshview.PullToRefreshListView;
 
 import java.io.File;
@@ -105,6 +109,22 @@ public class ClassifySearchActivityTest {
 			System.setProperty("mzone.server", server().getUrl());
 			noCars.stop();
 		}
+	}
+
+	@Test
+	public void aTimedOutPullDownEndsTheRefresh() throws Exception {
+		ClassifySearchActivity food = open("美食");
+		waitFor("the food shops", () -> list(food).getChildCount() > 0);
+		PullToRefreshListView plv = food.findViewById(R.id.shop_more_lv);
+		System.setProperty("mzone.server", deadServer());
+		try {
+			pull(plv, false);
+			waitFor("the failure", () -> food.getString(R.string.toast_lost_connection).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("mzone.server", server().getUrl());
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ILoadingLayout.State.RESET, plv.getHeaderLoadingLayout().getState());
 	}
 
 	@Test

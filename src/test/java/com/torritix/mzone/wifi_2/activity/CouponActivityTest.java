@@ -21,16 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16: scratching the card of merchant 1 as a logged-in user, to a win and, once its templates are all won, to a loss. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponActivityTest {
 
+	private String phone;
+
 	@Before
 	public void setUp() throws Exception {
 		newProcess();
-		loggedInUser();
+		phone = loggedInUser();
 	}
 
 	/** The scratch card of merchant 1, as the Here tab and ShopDetailActivity open it. */
@@ -69,6 +72,16 @@ public class CouponActivityTest {
 
 		MyCouponActivity mine = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
 		waitFor("the coupon in my coupons", () -> texts(mine.findViewById(R.id.vp_collect)).contains("全场8.5折券"));
+	}
+
+	@Test
+	public void aDrawRefusedForAnOldLoginClosesTheDialogAndSaysSo() throws Exception {
+		// The same account logs in elsewhere, so the client key kept here is no longer the current one.
+		account("User.user_login", "{\"mobileno\":\"" + phone + "\",\"opertype\":\"A\",\"password\":\"123456\"}");
+		CouponActivity activity = open().get();
+		scratch(activity);
+		waitFor("the failure", () -> activity.getString(R.string.toast_lost_connection).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

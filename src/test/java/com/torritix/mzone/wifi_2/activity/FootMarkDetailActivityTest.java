@@ -78,13 +78,13 @@ public class FootMarkDetailActivityTest {
 		assertEquals("蜀香园火锅", text(footmarks, R.id.footmark_item01_shopname_iv));
 		assertEquals("悠闲茶馆", text(footmarks, R.id.footmark_item06_shopname_iv));
 		assertEquals("", text(footmarks, R.id.footmark_item07_shopname_iv));
-		// Fish 1 at once, the others 500 ms apart (fish 5 at 2500 ms), then the star of the sixth visit.
+		// Fish 1 at once, the others 500 ms apart (fish 5 at 2500 ms), then stars 1 and 2 (the sixth visit's).
 		assertTrue(shown(footmarks, R.id.footmark_fish01_ll));
 		assertFalse(shown(footmarks, R.id.footmark_fish05_ll));
 		assertFalse(shown(footmarks, R.id.footmark_star02_ll));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
 		for (int id : new int[] {R.id.footmark_fish02_ll, R.id.footmark_fish03_ll, R.id.footmark_fish04_ll, R.id.footmark_fish05_ll,
-				R.id.footmark_star02_ll}) {
+				R.id.footmark_star01_ll, R.id.footmark_star02_ll}) {
 			assertTrue(shown(footmarks, id));
 		}
 		assertFalse(shown(footmarks, R.id.footmark_star03_ll));
@@ -115,6 +115,21 @@ public class FootMarkDetailActivityTest {
 		assertEquals("商家1", text(footmarks, R.id.footmark_item01_shopname_iv));
 		assertEquals("商家10", text(footmarks, R.id.footmark_item10_shopname_iv));
 		assertTrue(shown(footmarks, R.id.footmark_fish01_ll));
+	}
+
+	@Test
+	public void eightVisitsShowTheEighth() {
+		String[] visits = new String[24];
+		for (int i = 0; i < 8; i++) {
+			visits[3 * i] = "" + (i + 1);
+			visits[3 * i + 1] = "商家" + (i + 1);
+			visits[3 * i + 2] = "1";
+		}
+		saveVisits(visits);
+		FootMarkDetailActivity footmarks = Robolectric.buildActivity(FootMarkDetailActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+		assertEquals("商家8", text(footmarks, R.id.footmark_item08_shopname_iv));
+		assertTrue(footmarks.findViewById(R.id.footmark_item08_ll).isShown());
 	}
 
 	@Test

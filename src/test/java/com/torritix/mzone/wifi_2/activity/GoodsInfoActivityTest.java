@@ -1,6 +1,7 @@
 package com.torritix.mzone.wifi_2.activity;
 
 import static com.torritix.mzone.wifi_2.AppTestSupport.*;
+import static com.torritix.mzone.wifi_2.activity.MyOrderActivityTest.unknownLogin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,21 @@ public class GoodsInfoActivityTest {
 		Dialog share = ShadowDialog.getLatestDialog();
 		share.findViewById(R.id.iv_pyq).performClick();
 		waitFor("the share dialog to close", () -> !share.isShowing());
+	}
+
+	@Test
+	public void refusedLoadAndCollectCloseTheDialogAndSaySo() {
+		GoodsInfoActivity unknown = Robolectric.buildActivity(GoodsInfoActivity.class, new Intent().putExtra("id", "999")).setup().get();
+		waitFor("the load failure", () -> unknown.getString(R.string.toast_lost_connection).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		unknownLogin();
+		GoodsInfoActivity goods = open("101");
+		ShadowToast.reset();
+		goods.findViewById(R.id.ib_first_right).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor("the collect failure", () -> goods.getString(R.string.toast_lost_connection).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.torritix.mzone.wifi_2.activity;
 
 import static com.torritix.mzone.wifi_2.AppTestSupport.*;
+import static com.torritix.mzone.wifi_2.activity.MyOrderActivityTest.deadServer;
 import static com.torritix.mzone.wifi_2.activity.MyOrderActivityTest.pull;
 import static com.torritix.mzone.wifi_2.activity.MyOrderActivityTest.user;
 import static org.junit.Assert.*;
@@ -60,6 +61,28 @@ public class MyCommentActivityTest {
 		Intent shop = nextStarted(comments);
 		assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals(1, shop.getIntExtra("key_mid", 0));
+	}
+
+	@Test
+	public void aFailedPullUpKeepsTheListAndItsPage() throws Exception {
+		String phone = loggedInUser();
+		for (int mid = 1; mid <= 11; mid++) {
+			user("userFeedback", "phone", phone, "mid", "" + mid, "comment", "评论" + mid, "xl", "5", "fw", "4", "dw", "3", "hj", "2");
+		}
+		MyCommentActivity comments = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
+		PullToRefreshListView plv = comments.findViewById(R.id.plv_shop);
+		ListView list = plv.getRefreshableView();
+		waitFor("page 1", () -> list.getCount() == 10);
+		System.setProperty("mzone.server", deadServer());
+		try {
+			pull(plv, true);
+			waitFor("the failure", () -> comments.getString(R.string.toast_lost_connection).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("mzone.server", server().getUrl());
+		}
+		assertEquals(View.VISIBLE, plv.getVisibility());
+		pull(plv, true);
+		waitFor("page 2", () -> list.getCount() == 11);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.torritix.mzone.wifi_2.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,9 @@ import com.torritix.mzone.wifi_2.R;
 import com.torritix.mzone.wifi_2.http.HttpsHelper;
 import com.torritix.mzone.wifi_2.pullrefreshview.PullToRefreshListView;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J20: my reservations (MyOrderActivity). */
@@ -71,6 +76,28 @@ public class MyOrderActivityTest {
 	}
 
 	@Test
+	public void aFailedPullUpKeepsTheListAndItsPage() throws Exception {
+		String phone = loggedInUser();
+		for (int mid = 1; mid <= 11; mid++) {
+			user("getReserv", "mid", "" + mid, "phone", phone, "res_phone", phone, "username", "测试", "number", "2", "time", "" + (1800000000L + mid));
+		}
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		PullToRefreshListView plv = orders.findViewById(R.id.plv_shop);
+		ListView list = plv.getRefreshableView();
+		waitFor("page 1", () -> list.getCount() == 10);
+		System.setProperty("mzone.server", deadServer());
+		try {
+			pull(plv, true);
+			waitFor("the failure", () -> orders.getString(R.string.toast_lost_connection).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("mzone.server", server().getUrl());
+		}
+		assertEquals(View.VISIBLE, plv.getVisibility());
+		pull(plv, true);
+		waitFor("page 2", () -> list.getCount() == 11);
+	}
+
+	@Test
 	public void showsTheNoDataViewToAUserWithoutReservations() throws Exception {
 		loggedInUser();
 		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
@@ -96,6 +123,19 @@ public class MyOrderActivityTest {
 			form.put(keysAndValues[i], keysAndValues[i + 1]);
 		}
 		return new JSONObject(HttpsHelper.post(server().getUrl() + "/mzone/interface/index.php/User/" + action, form));
+	}
+
+	/** A local address where nothing listens: every request to it fails as a lost connection does. */
+	static String deadServer() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return "http://127.0.0.1:" + socket.getLocalPort();
+		}
+	}
+
+	/** Stores a login for a number the stand-in has no account for, so the calls that need a user answer 401. */
+	static void unknownLogin() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("mzone_user", Context.MODE_PRIVATE).edit()
+				.putString("phone_num", "13700000001").putBoolean("is_login_success", true).commit();
 	}
 
 	/** Scrolls to the end (up) or the top (down) of the list, then drags the pull view that way over 70% of its height. */

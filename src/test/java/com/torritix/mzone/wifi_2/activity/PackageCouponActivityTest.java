@@ -1,12 +1,14 @@
 package com.torritix.mzone.wifi_2.activity;
 
 import static com.torritix.mzone.wifi_2.AppTestSupport.*;
+import static com.torritix.mzone.wifi_2.activity.MyOrderActivityTest.unknownLogin;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.torritix.mzone.wifi_2.R;
@@ -67,6 +69,32 @@ public class PackageCouponActivityTest {
 		assertTrue(mine.findViewById(R.id.tv_right).isSelected());
 		View page = mine.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_collect + ":1").getView();
 		waitFor("the set meal listed", () -> texts(page).contains("双人火锅套餐"));
+	}
+
+	@Test
+	public void aRecycledTotalRowShowsTheHeaderAgain() {
+		ExpandableListView list = open().findViewById(R.id.eblv);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		View total = adapter.getChildView(0, adapter.getChildrenCount(0) - 1, true, null, list);
+		View header = adapter.getChildView(1, 0, false, total, list);
+		assertEquals(Arrays.asList("套餐详情"), texts(header));
+		assertEquals(View.GONE, header.findViewById(R.id.dividing).getVisibility());
+	}
+
+	@Test
+	public void refusedListAndClaimCloseTheDialogAndSaySo() {
+		PackageCouponActivity unknownShop = Robolectric.buildActivity(PackageCouponActivity.class, new Intent().putExtra("id", "999"))
+				.setup().get();
+		waitFor("the list failure", () -> unknownShop.getString(R.string.toast_lost_connection).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		PackageCouponActivity activity = open();
+		ShadowToast.reset();
+		unknownLogin();
+		activity.findViewById(R.id.receive).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor("the claim failure", () -> activity.getString(R.string.toast_lost_connection).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.torritix.mzone.wifi_2.activity;
 
 import static com.torritix.mzone.wifi_2.AppTestSupport.*;
+import static com.torritix.mzone.wifi_2.activity.MyOrderActivityTest.unknownLogin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,16 @@ public class ShopDetailActivityTest {
 		waitFor("the second collect reply", () -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
 
 		assertEquals(R.drawable.mzone_collect_c, collectIcon(loaded(2)));
+	}
+
+	@Test
+	public void aRefusedCollectClosesTheDialogAndSaysSo() {
+		unknownLogin();
+		ShopDetailActivity shop = loaded(2);
+		shop.findViewById(R.id.ib_first_right).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor("the collect failure", () -> shop.getString(R.string.toast_lost_connection).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

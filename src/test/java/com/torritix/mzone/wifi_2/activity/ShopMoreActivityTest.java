@@ -1,6 +1,7 @@
 package com.torritix.mzone.wifi_2.activity;
 
 import static com.torritix.mzone.wifi_2.AppTestSupport.*;
+import static com.torritix.mzone.wifi_2.activity.MyOrderActivityTest.deadServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,27 @@ public class ShopMoreActivityTest {
 		waitFor("the end of the list", () -> rank.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, names(rank).size());
 		assertEquals(View.GONE, rank.findViewById(R.id.include_data).getVisibility());
+	}
+
+	@Test
+	public void failedPullUpsLeaveTheNextPageToTheNextPullUp() throws Exception {
+		ShopMoreActivity rank = open(ShopMoreActivity.KEY_RANKLIST);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullUp(rank);
+		assertEquals(rank.getString(R.string.toast_lost_connection), ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		System.setProperty("mzone.server", deadServer());
+		try {
+			ShadowToast.reset();
+			pullUp(rank);
+			waitFor("the timeout", () -> rank.getString(R.string.toast_lost_connection).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("mzone.server", server().getUrl());
+		}
+		pullUp(rank);
+		waitFor("page 2", () -> names(rank).size() == 12);
 	}
 
 	@Test
