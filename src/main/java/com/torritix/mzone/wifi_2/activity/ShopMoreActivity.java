@@ -213,6 +213,9 @@ public class ShopMoreActivity extends BaseActivity implements
 				//超时
 				lodingDialogUtil.dismissDialog();
 				ToastUtil.showToast(ShopMoreActivity.this, getResources().getString(R.string.toast_lost_connection));
+				if(mAdapter.getList()==null||mAdapter.getList().isEmpty()){
+					showNoNetState();
+				}
 				if (mPage != 1) {
 					mPage--;
 				}
@@ -263,9 +266,6 @@ public class ShopMoreActivity extends BaseActivity implements
 						public void receive(String httpsContent) {
 							if("-2".endsWith(httpsContent)){
 								mHandler.sendEmptyMessage(MSG_REQUEST_TIMEOUT);
-								if(mAdapter.getList()==null||mAdapter.getList().isEmpty()){
-									showNoNetState();
-								}
 							}else{
 								// The reply is posted to this handler, so the parsing and list
 								// changes above run in handleMessage.

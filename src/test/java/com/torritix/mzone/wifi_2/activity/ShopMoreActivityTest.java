@@ -134,6 +134,19 @@ public class ShopMoreActivityTest {
 	}
 
 	@Test
+	public void aTimedOutFirstLoadShowsTheNoNetView() throws Exception {
+		System.setProperty("mzone.server", deadServer());
+		try {
+			ShopMoreActivity rank = Robolectric.buildActivity(ShopMoreActivity.class,
+					new Intent().putExtra(ShopMoreActivity.KEY_MODE, ShopMoreActivity.KEY_RANKLIST)).setup().get();
+			waitFor("the no-net view", () -> rank.findViewById(R.id.ll_no_net).getVisibility() == View.VISIBLE);
+			assertEquals(rank.getString(R.string.toast_lost_connection), ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("mzone.server", server().getUrl());
+		}
+	}
+
+	@Test
 	public void withoutNetworkShowsTheNoNetViewAndReloads() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
