@@ -355,7 +355,8 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 					if (0 == ifPull) {
 						lodingDialogUtil.dismissDialog();
 					}
-					// The literal response "-2" is shown as the no-network view.
+					// The literal response "-2" is shown as the no-network view on page 1, as a
+					// toast on later pages.
 					if (httpsContent.equals("-2")) {
 						mHandler.sendEmptyMessage(-2);
 					} else {

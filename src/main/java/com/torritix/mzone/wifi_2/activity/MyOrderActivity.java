@@ -220,8 +220,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					if (ifPull == IS_NOT_PULL) {
 						lodingDialogUtil.dismissDialog();
 					}
-					// A reply of "-2" marks a failed request and switches to the no-network
-					// layout.
+					// A reply of "-2" marks a failed request: the no-network layout on page 1,
+					// a toast on later pages.
 					if (httpsContent.equals("-2")) {
 						mHandler.sendEmptyMessage(-2); // 请求失败
 					} else {
