@@ -112,6 +112,9 @@ public class ShopMoreActivity extends BaseActivity implements
 			if (mAdapter.getList() == null || mAdapter.getList().isEmpty()) {
 				showNoNetState();
 			}
+			if (mPage != 1) {
+				mPage--;
+			}
 			return;
 		}
 		// The fix arrives in onLocationChanged(AMapLocation), which posts MSG_REQUEST_DATA.
@@ -151,7 +154,8 @@ public class ShopMoreActivity extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// mPage is raised before the request. A failed reply lowers it again in MSG_REFRESH_DATA.
+		// mPage is raised before the request. A failed reply lowers it again in MSG_REFRESH_DATA,
+		// a timeout in MSG_REQUEST_TIMEOUT and no network in getDataByMode.
 		mPage++;
 		getDataByMode(mPage);
 	}
@@ -209,6 +213,12 @@ public class ShopMoreActivity extends BaseActivity implements
 				//超时
 				lodingDialogUtil.dismissDialog();
 				ToastUtil.showToast(ShopMoreActivity.this, getResources().getString(R.string.toast_lost_connection));
+				if(mAdapter.getList()==null||mAdapter.getList().isEmpty()){
+					showNoNetState();
+				}
+				if (mPage != 1) {
+					mPage--;
+				}
 				break;
 			case MSG_REFRESH_DATA:
 				lodingDialogUtil.dismissDialog();
@@ -256,9 +266,6 @@ public class ShopMoreActivity extends BaseActivity implements
 						public void receive(String httpsContent) {
 							if("-2".endsWith(httpsContent)){
 								mHandler.sendEmptyMessage(MSG_REQUEST_TIMEOUT);
-								if(mAdapter.getList()==null||mAdapter.getList().isEmpty()){
-									showNoNetState();
-								}
 							}else{
 								// The reply is posted to this handler, so the parsing and list
 								// changes above run in handleMessage.
