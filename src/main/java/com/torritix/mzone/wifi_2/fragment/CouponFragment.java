@@ -197,8 +197,8 @@ public class CouponFragment extends Fragment implements View.OnClickListener{
 							dataJson = new JSONObject(httpsContent);
 							JSONObject result = dataJson.getJSONObject("Common");
 							int code = result.getInt("code");
-							// Only code 1 carries a list. Any other code is treated as "no data"
-							// (message 3).
+							// Only code 1 carries a list. Any other code, or a reply that does not
+							// parse, is treated as "no data" (message 3).
 							if (code == 1) {
 								JSONArray jsonArray = result.getJSONArray("list");
 								LogUtil.d("result", "jsonArray.toString() "
@@ -234,6 +234,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(3);
 						}
 					}
 				}
@@ -291,7 +292,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener{
 				if (page == 1) {
 					judugeNoDataOrNet(NO_DATA);
 				} else {
-					ToastUtil.showLong(fContext, getString(R.string.no_more_data));
+					ToastUtil.showLong(fContext, fContext.getString(R.string.no_more_data));
 					// Undo the page++ from the pull-up so the next pull-up asks for the same page
 					// again.
 					page--;
@@ -320,7 +321,8 @@ public class CouponFragment extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.btn_reload:
-			// Reload clears the list and uses the loading dialog, like the first load.
+			// Reload clears the list and uses the loading dialog, like the first load, from page 1.
+			page = 1;
 			getCouponList(CLEAR_DATA,IS_NOT_PULL);
 			break;
 		}

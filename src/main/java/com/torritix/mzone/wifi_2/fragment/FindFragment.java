@@ -183,6 +183,11 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
 	private final int MSG_TOUCH_STOP=2457;
 	private Handler mHandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			// A reply that arrives after the fragment has left its activity is dropped: getString
+			// and getActivity need the activity.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_TOUCH_STOP:
 				View v=(View) msg.obj;
@@ -283,22 +288,30 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
 		//附近
 		mFindNearbyAdapter.addWithClear(mData.getCommon().getFjlist());
 		
-		// The five ranking slots read entries 0 to 4 of phblist. A list with fewer than five
-		// entries throws IndexOutOfBoundsException here and in the matching onClick cases.
-		ImageLoader.getInstance().displayImage(mData.getCommon().getPhblist().get(0).getLogopic(), mTastyFirstIV, ImageLoaderUtil.getInstance().getCircleOption());
-		ImageLoader.getInstance().displayImage(mData.getCommon().getPhblist().get(1).getLogopic(), mTastySecondIV, ImageLoaderUtil.getInstance().getCircleOption());
-		ImageLoader.getInstance().displayImage(mData.getCommon().getPhblist().get(2).getLogopic(), mTastyThirdIV, ImageLoaderUtil.getInstance().getCircleOption());
-		ImageLoader.getInstance().displayImage(mData.getCommon().getPhblist().get(3).getLogopic(), mTastyFourthIV, ImageLoaderUtil.getInstance().getCircleOption());
-		ImageLoader.getInstance().displayImage(mData.getCommon().getPhblist().get(4).getLogopic(), mTastyFifthIV, ImageLoaderUtil.getInstance().getCircleOption());
+		// The five ranking slots read entries 0 to 4 of phblist; a slot past the end of a shorter
+		// list is left empty, and its onClick case does nothing.
+		ImageLoader.getInstance().displayImage(getRank(0).getLogopic(), mTastyFirstIV, ImageLoaderUtil.getInstance().getCircleOption());
+		ImageLoader.getInstance().displayImage(getRank(1).getLogopic(), mTastySecondIV, ImageLoaderUtil.getInstance().getCircleOption());
+		ImageLoader.getInstance().displayImage(getRank(2).getLogopic(), mTastyThirdIV, ImageLoaderUtil.getInstance().getCircleOption());
+		ImageLoader.getInstance().displayImage(getRank(3).getLogopic(), mTastyFourthIV, ImageLoaderUtil.getInstance().getCircleOption());
+		ImageLoader.getInstance().displayImage(getRank(4).getLogopic(), mTastyFifthIV, ImageLoaderUtil.getInstance().getCircleOption());
 		
 		
-		mTastyFirstTV.setText(mData.getCommon().getPhblist().get(0).getUsername());
-		mTastySecondTV.setText(mData.getCommon().getPhblist().get(1).getUsername());
-		mTastyThirdTV.setText(mData.getCommon().getPhblist().get(2).getUsername());
-		mTastyFourthTV.setText(mData.getCommon().getPhblist().get(3).getUsername());
-		mTastyFifthTV.setText(mData.getCommon().getPhblist().get(4).getUsername());
+		mTastyFirstTV.setText(getRank(0).getUsername());
+		mTastySecondTV.setText(getRank(1).getUsername());
+		mTastyThirdTV.setText(getRank(2).getUsername());
+		mTastyFourthTV.setText(getRank(3).getUsername());
+		mTastyFifthTV.setText(getRank(4).getUsername());
 		
 		refreshFootMark();
+	}
+	
+	/**
+	 * The ranking entry at index, or an empty one (no picture, no name) past the end of phblist.
+	 */
+	private FindAllShopListModel.Common.Phblist getRank(int index) {
+		List<FindAllShopListModel.Common.Phblist> phblist = mData.getCommon().getPhblist();
+		return index < phblist.size() ? phblist.get(index) : new FindAllShopListModel.Common.Phblist();
 	}
 	
 	private void refreshFootMark(){
@@ -362,7 +375,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
 			gotoActivity(ShopMoreActivity.class, b2);
 			break;
 		case R.id.find_tasty_first_rl:
-			if (mData!=null) {
+			if (mData!=null && mData.getCommon().getPhblist().size() > 0) {
 				Bundle b4 = new Bundle();
 				// The ranking entry's id goes to the detail screen under "key_mid", the same key
 				// used by the grid and nearby list clicks.
@@ -372,7 +385,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
 			
 			break;
 		case R.id.find_tasty_second_rl:
-			if (mData!=null) {
+			if (mData!=null && mData.getCommon().getPhblist().size() > 1) {
 				Bundle b5 = new Bundle();
 				b5.putInt("key_mid", mData.getCommon().getPhblist().get(1).getId());
 				gotoActivity(ShopDetailActivity.class, b5);
@@ -380,7 +393,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
 			
 			break;
 		case R.id.find_tasty_third_rl:
-			if (mData!=null) {
+			if (mData!=null && mData.getCommon().getPhblist().size() > 2) {
 				Bundle b6 = new Bundle();
 				b6.putInt("key_mid", mData.getCommon().getPhblist().get(2).getId());
 				gotoActivity(ShopDetailActivity.class, b6);
@@ -388,14 +401,14 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
 			
 			break;
 		case R.id.find_tasty_fourth_ll:
-			if(mData!=null){
+			if(mData!=null && mData.getCommon().getPhblist().size() > 3){
 				Bundle b7 = new Bundle();
 				b7.putInt("key_mid", mData.getCommon().getPhblist().get(3).getId());
 				gotoActivity(ShopDetailActivity.class, b7);
 			}
 			break;
 		case R.id.find_tasty_fifth_ll:
-			if (mData!=null) {
+			if (mData!=null && mData.getCommon().getPhblist().size() > 4) {
 				Bundle b8 = new Bundle();
 				b8.putInt("key_mid", mData.getCommon().getPhblist().get(4).getId());
 				gotoActivity(ShopDetailActivity.class, b8);

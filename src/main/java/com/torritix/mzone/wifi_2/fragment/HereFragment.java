@@ -107,7 +107,7 @@ public class HereFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Message codes: 1 = location fix, 2 = template applied, 3 = merchant info parsed, 4 = load
 	 * without a new fix, 5 = goods and ranks parsed, 6 and 7 = collect results, -2 = request
-	 * failed or lost connection.
+	 * failed, lost connection or a reply that did not parse.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -317,8 +317,8 @@ public class HereFragment extends Fragment implements View.OnClickListener,
 	}
 
 	public void addCollectToMain() {
-		// loggedIn is only refreshed in onClick, so it is false until a click has read the
-		// preference.
+		// Read here as in onClick, so a login made before any click in this fragment counts.
+		loggedIn = sp.getBoolean("is_login_success", false);
 		if (loggedIn) {
 			addCollect();
 		} else {
@@ -485,6 +485,7 @@ public class HereFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void doLocation() {
+		stopLocation();
 		locationManagerProxy = LocationManagerProxy.getInstance(activity);
 		locationManagerProxy.requestLocationData("lbs",
 				-1, 10, this);
@@ -607,6 +608,7 @@ public class HereFragment extends Fragment implements View.OnClickListener,
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(-2);
 							}
 						}
 					}
@@ -665,6 +667,7 @@ public class HereFragment extends Fragment implements View.OnClickListener,
 						handler.sendEmptyMessage(3);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(-2);
 					}
 				}
 			}
@@ -878,6 +881,8 @@ public class HereFragment extends Fragment implements View.OnClickListener,
 		// Pairs with the registration made in onCreateView.
 		activity.unregisterReceiver(wifiReceiver);
 		LodingDialogUtil2.getInstance(activity).dismissDialog();
+		dialogUtil.dismissDialog();
+		stopLocation();
 	}
 
 }

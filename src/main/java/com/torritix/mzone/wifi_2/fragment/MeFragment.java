@@ -97,7 +97,7 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 			case -2:
 				// 网络断开
 				ToastUtil.showLong(mContext,
-						getString(R.string.toast_lost_connection));
+						mContext.getString(R.string.toast_lost_connection));
 				break;
 			
 			case CLEAR_DATA:
@@ -315,9 +315,11 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 		String bgPicFlag = SharePreferenceUtils.getBgPicFlag(mContext);
 		if ("localRes".equals(bgPicFlag)) {
 			String position = SharePreferenceUtils.getBgPicPath(mContext);
-			// Here the stored value is parsed without the empty check that onResume does.
-			int pos = Integer.valueOf(position);
-			iv_per_bg.setImageDrawable(getResources().getDrawable(pics[pos]));
+			// An empty index keeps the default background, as in onResume.
+			if (!"".equals(position) && position != null) {
+				int pos = Integer.valueOf(position);
+				iv_per_bg.setImageDrawable(getResources().getDrawable(pics[pos]));
+			}
 		} else if ("localPic".equals(bgPicFlag)) {
 			String bgPicPath = SharePreferenceUtils.getBgPicPath(mContext);
 			ImageLoader.getInstance().displayImage("file:///" + bgPicPath,

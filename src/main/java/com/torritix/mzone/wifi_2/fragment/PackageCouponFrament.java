@@ -107,14 +107,19 @@ public class PackageCouponFrament extends Fragment implements View.OnClickListen
 	}
 
 	/**
-	 * Handles results of a list request. -2 means no network, 1 means items were parsed into
-	 * pcInfos, and 3 means the server code was not 1.
+	 * Handles results of a list request. -2 means no network, 0 means no login phone is stored,
+	 * 1 means items were parsed into pcInfos, and 3 means the server code was not 1 or the reply
+	 * did not parse.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case -2:
 				judugeNoDataOrNet(NO_NET);
+				break;
+			case 0:
+				lodingDialogUtil.dismissDialog();
+				judugeNoDataOrNet(NO_DATA);
 				break;
 			case 1:
 				judugeNoDataOrNet(HAS_DATA);
@@ -134,12 +139,12 @@ public class PackageCouponFrament extends Fragment implements View.OnClickListen
 					// The toast appears only when MyCouponActivity.whichPage is 1.
 					if (MyCouponActivity.whichPage == 1) {
 						ToastUtil.showLong(pContext,
-								getString(R.string.no_data));
+								pContext.getString(R.string.no_data));
 					}
 
 				} else {
 					ToastUtil.showLong(pContext,
-							getString(R.string.no_more_data));
+							pContext.getString(R.string.no_more_data));
 					// Steps back to the last page that had data, so the next pull-up asks for the
 					// same number again. With page 3 empty, page becomes 2 and the next pull-up
 					// requests 3.
@@ -242,6 +247,7 @@ public class PackageCouponFrament extends Fragment implements View.OnClickListen
 		}
 		String tel=SharePreferenceUtils.getLoginTel(pContext);
 		if("".equals(tel)|| tel == null ){
+			handler.sendEmptyMessage(ifPull);
 			mHandler.sendEmptyMessage(0);
 		}else{
 			DataGetter.getMySetMealList(page + "", tel,
@@ -322,6 +328,7 @@ public class PackageCouponFrament extends Fragment implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(3);
 						}
 					}
 				}
@@ -333,7 +340,8 @@ public class PackageCouponFrament extends Fragment implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_reload:
-			// Shows the loading dialog and reloads the current page number without resetting it.
+			// Shows the loading dialog and reloads from page 1.
+			page = 1;
 			getPackCouponList(1, 0);
 			break;
 		default:

@@ -152,7 +152,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 					judugeNoDataOrNet(NO_DATA);
 				} else {
 					ToastUtil.showLong(mContext,
-							getString(R.string.no_more_data));
+							mContext.getString(R.string.no_more_data));
 					// Steps back to the last page with data, so the next pull-up requests the same
 					// page number again.
 					page--;
@@ -328,17 +328,16 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(mContext, GoodsInfoActivity.class);
-		// Picks the list the adapter was built from: pInfos after a pull-down or the first load,
-		// pInfos_n after a pull-up.
+		// Reads the adapter, which keeps the items the grid shows while a pull is still loading.
 		if  (ifPull == IS_PULLDOWN || ifPull == IS_NOT_PULL) {
-			String goodId = pInfos.get(position).getGoodid();
+			String goodId = pAdapter.getItem(position).getGoodid();
 			// Empty, null or the text "null" is not passed, so the activity opens without an "id"
 			// extra.
 			if (!"".equals(goodId) && goodId != null && !"null".equals(goodId)) {
 				intent.putExtra("id", goodId);
 			}
 		} else if (ifPull == IS_PULLUP) {
-			String goodId_n = pInfos_n.get(position).getGoodid();
+			String goodId_n = pAdapter.getItem(position).getGoodid();
 			if (!"".equals(goodId_n) && goodId_n != null && !"null".equals(goodId_n)) {
 				intent.putExtra("id", goodId_n);
 			}
@@ -350,8 +349,8 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_reload:
-			// Reload clears both lists and shows the loading dialog. It does not change the ifPull
-			// field, so item clicks keep using the list of the last pull.
+			// Reload clears both lists, shows the loading dialog and starts again from page 1.
+			page = CLEAR_DATA;
 			getMyOrderList(1, 1, IS_NOT_PULL);
 			break;
 		default:

@@ -57,8 +57,8 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 	private final static int NOT_CLEAR_DATA = 0;
 
 	/**
-	 * Page is 1-based. Pull-down resets it to 1, pull-up adds 1, and an empty later page takes it
-	 * back by 1.
+	 * Page is 1-based. Pull-down and reload reset it to 1, pull-up adds 1, and an empty later page
+	 * takes it back by 1.
 	 */
 	private int page = 1;
 	private LinearLayout ll_no_data;
@@ -277,6 +277,10 @@ private Handler mHandler=new Handler()
 	public void handleMessage(Message msg) {
 		//判断是有数据 还是没数据 还是没网络
 		switch(msg.what){
+		case 0:
+			lodingDialogUtil.dismissDialog();
+			judugeNoDataOrNet(NO_DATA);
+			break;
 		case 3:
 			// An empty first page shows the no-data pane. An empty later page shows a toast and
 			// reverts page, so going from page 3 back to 2 lets the next pull-up ask for 3 again.
@@ -285,10 +289,10 @@ private Handler mHandler=new Handler()
 				judugeNoDataOrNet(NO_DATA);
 				if(CollectionListActivity.whichPage==1)
 				{
-					ToastUtil.showLong(mContext, getString(R.string.no_data_collect));
+					ToastUtil.showLong(mContext, mContext.getString(R.string.no_data_collect));
 				}				
 			}else{
-				ToastUtil.showLong(mContext, getString(R.string.no_more_data));
+				ToastUtil.showLong(mContext, mContext.getString(R.string.no_more_data));
 				page--;
 			}
 		    break;
@@ -314,7 +318,8 @@ private Handler mHandler=new Handler()
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_reload:
-			// Reload keeps the current page value.
+			// Reload starts again from page 1.
+			page = 1;
 			getMyOrderList(CLEAR_DATA,IS_NOT_PULL);
 			break;
 		default:

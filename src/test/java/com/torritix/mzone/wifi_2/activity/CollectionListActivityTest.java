@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,8 +17,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.torritix.mzone.wifi_2.R;
 import com.torritix.mzone.wifi_2.pullrefreshview.PullToRefreshListView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +37,59 @@ public class CollectionListActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		newProcess();
+	}
+
+	@After
+	public void tearDown() {
+		server().setPageSize(10);
+		System.setProperty("mzone.server", server().getUrl());
+	}
+
+	private static View page(CollectionListActivity activity, int position) {
+		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_collect + ":" + position).getView();
+	}
+
+	@Test
+	public void reloadAfterAFailedPullUpAndATapDuringAPullDownKeepTheRightGoods() throws Exception {
+		String phone = loggedInUser();
+		user("myCollectAdd", "phone", phone, "cid", "102", "istype", "1");
+		user("myCollectAdd", "phone", phone, "cid", "103", "istype", "1");
+		server().setPageSize(1);
+		CollectionListActivity collections = Robolectric.buildActivity(CollectionListActivity.class).setup().get();
+		View goods = page(collections, 0);
+		PullToRefreshGridView ptr = goods.findViewById(R.id.gv_pro);
+		GridView grid = ptr.getRefreshableView();
+		waitFor("page 1", () -> grid.getChildCount() == 1);
+
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("mzone.server", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		pull(ptr, true);
+		waitFor("the no-network pane", () -> goods.findViewById(R.id.ll_no_net).getVisibility() == View.VISIBLE);
+		System.setProperty("mzone.server", server().getUrl());
+		goods.findViewById(R.id.btn_reload).performClick();
+		waitFor("the reload", () -> ptr.getVisibility() == View.VISIBLE && grid.getChildCount() == 1);
+		assertEquals(Arrays.asList("手工虾滑"), texts(grid.getChildAt(0)));
+
+		pull(ptr, true);
+		waitFor("page 2", () -> grid.getChildCount() == 2);
+		try (ServerSocket held = new ServerSocket(0)) {
+			held.setSoTimeout(20);
+			System.setProperty("mzone.server", "http://127.0.0.1:" + held.getLocalPort());
+			pull(ptr, false);
+			Socket[] request = new Socket[1];
+			waitFor("the pull-down request", () -> {
+				try {
+					request[0] = held.accept();
+					return true;
+				} catch (IOException e) {
+					return false;
+				}
+			});
+			grid.performItemClick(grid.getChildAt(1), 1, 1);
+			assertEquals("102", nextStarted(collections).getStringExtra("id"));
+			request[0].close();
+		}
 	}
 
 	@Test
@@ -78,5 +136,6 @@ public class CollectionListActivityTest {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("my_collection", login.getStringExtra("login_flag"));
 		assertTrue(collections.isFinishing());
+		assertTrue(page(collections, 1).findViewById(R.id.ll_no_data).isShown());
 	}
 }

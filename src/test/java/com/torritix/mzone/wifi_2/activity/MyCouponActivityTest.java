@@ -21,10 +21,15 @@ import com.torritix.mzone.wifi_2.adapter.CouponAdapter;
 import com.torritix.mzone.wifi_2.http.HttpsHelper;
 import com.torritix.mzone.wifi_2.model.CouponInfo;
 import com.torritix.mzone.wifi_2.pullrefreshview.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,5 +175,38 @@ public class MyCouponActivityTest {
 		Intent next = nextStarted(activity);
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("my_coupon", next.getStringExtra("login_flag"));
+		assertTrue(page(activity, 1).findViewById(R.id.ll_no_data).isShown());
+	}
+
+	@Test
+	public void anEmptyAnswerAfterTheUserLeftIsNoCrash() throws Exception {
+		loggedInUser();
+		CountDownLatch left = new CountDownLatch(1);
+		HttpServer later = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		later.createContext("/", exchange -> {
+			try {
+				left.await();
+			} catch (InterruptedException e) {
+				return;
+			}
+			byte[] body = "{\"Common\":{\"code\":0,\"msg\":\"no more data\"}}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		later.setExecutor(Executors.newCachedThreadPool());
+		later.start();
+		System.setProperty("mzone.server", "http://127.0.0.1:" + later.getAddress().getPort());
+		try {
+			ActivityController<MyCouponActivity> controller = Robolectric.buildActivity(MyCouponActivity.class).setup();
+			controller.get().findViewById(R.id.tv_right).performClick();
+			controller.pause().stop().destroy();
+			left.countDown();
+			waitFor("the answer", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("mzone.server", server().getUrl());
+			later.stop(0);
+			MyCouponActivity.whichPage = 0;
+		}
 	}
 }
