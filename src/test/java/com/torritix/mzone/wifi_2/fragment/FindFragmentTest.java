@@ -15,6 +15,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torritix.mzone.wifi_2.R;
 import com.torritix.mzone.wifi_2.activity.ClassifySearchActivity;
 import com.torritix.mzone.wifi_2.activity.FootMarkDetailActivity;
@@ -23,19 +26,33 @@ import com.torritix.mzone.wifi_2.activity.ShopDetailActivity;
 import com.torritix.mzone.wifi_2.activity.ShopMoreActivity;
 import com.torritix.mzone.wifi_2.activity.WelcomeActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** J4: the Find tab of MainActivity (tab 1). */
 @RunWith(RobolectricTestRunner.class)
 public class FindFragmentTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private View find;
 
@@ -49,7 +66,8 @@ public class FindFragmentTest {
 	private void openFindTab() {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		waitFor("the welcome screen to move on", welcome::isFinishing);
-		main = Robolectric.buildActivity(MainActivity.class, nextStarted(welcome)).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, nextStarted(welcome)).setup();
+		main = controller.get();
 		main.findViewById(R.id.layout_find).performClick();
 		find = (View) main.findViewById(R.id.find_sv).getParent();
 	}
@@ -105,6 +123,63 @@ public class FindFragmentTest {
 		assertEquals(2, shopDetailMid());
 		find.findViewById(R.id.find_tasty_fifth_ll).performClick();
 		assertEquals(3, shopDetailMid());
+	}
+
+	@Test
+	public void aRankingOfThreeShopsFillsThreeSlots() throws Exception {
+		// A stand-in with the first three shops of the seed alone.
+		JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonArray merchants = new JsonArray();
+		for (int i = 0; i < 3; i++) {
+			merchants.add(seed.getAsJsonArray("merchants").get(i));
+		}
+		seed.add("merchants", merchants);
+		Files.write(new File(tmp.getRoot(), "seed.json").toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+		System.setProperty("standin.dir", tmp.getRoot().getPath());
+		StandInServer three = StandInServer.start(0);
+		System.clearProperty("standin.dir");
+		System.setProperty("mzone.server", three.getUrl());
+		try {
+			openFindTab();
+			waitForLists();
+			assertEquals(Arrays.asList("星光影城", "蜀香园火锅", "丽人美发沙龙", "", ""),
+					Arrays.asList(topFiveText(R.id.find_tasty_first_tv), topFiveText(R.id.find_tasty_second_tv),
+							topFiveText(R.id.find_tasty_third_tv), topFiveText(R.id.find_tasty_fourth_tv), topFiveText(R.id.find_tasty_fifth_tv)));
+			find.findViewById(R.id.find_tasty_fourth_ll).performClick();
+			assertNull(nextStarted(main));
+			find.findViewById(R.id.find_tasty_third_rl).performClick();
+			assertEquals(3, shopDetailMid());
+		} finally {
+			System.setProperty("mzone.server", server().getUrl());
+			three.stop();
+		}
+	}
+
+	@Test
+	public void aRefreshAnsweredAfterTheUserLeftIsNoCrash() throws Exception {
+		openFindTab();
+		waitForLists();
+		try (ServerSocket held = new ServerSocket(0)) {
+			held.setSoTimeout(20);
+			System.setProperty("mzone.server", "http://127.0.0.1:" + held.getLocalPort());
+			pullDown(find.findViewById(R.id.find_sv));
+			Socket[] request = new Socket[1];
+			waitFor("the refresh request", () -> {
+				try {
+					request[0] = held.accept();
+					return true;
+				} catch (IOException e) {
+					return false;
+				}
+			});
+			controller.pause().stop().destroy();
+			request[0].close();
+		} finally {
+			System.setProperty("mzone.server", server().getUrl());
+		}
+		long answered = System.currentTimeMillis() + 1000;
+		waitFor("the failed refresh", () -> System.currentTimeMillis() > answered);
 	}
 
 	private int shopDetailMid() {

@@ -22,6 +22,7 @@ import com.torritix.mzone.wifi_2.http.HttpsHelper;
 import com.torritix.mzone.wifi_2.model.FeedbackInfo;
 import com.torritix.mzone.wifi_2.util.FileUtil;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J8: the Me tab of MainActivity (tab 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +148,23 @@ public class MeFragmentTest {
 		assertEquals("finish", login.getStringExtra("login_flag"));
 		me.findViewById(R.id.btn_reg).performClick();
 		assertEquals(RegActivity.class.getName(), name(nextStarted(main)));
+	}
+
+	@Test
+	public void aFailureThatArrivesAfterTheUserLeftIsNoCrash() throws Exception {
+		loggedInUser();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+		main = controller.get();
+		waitFor("the Here tab", () -> "蜀香园火锅".equals(main.tv_title.getText().toString()));
+		try (ServerSocket held = new ServerSocket(0)) {
+			System.setProperty("mzone.server", "http://127.0.0.1:" + held.getLocalPort());
+			// back to the app (the grade is asked for again), then out of it before the answer
+			controller.pause().resume();
+			controller.pause().stop().destroy();
+		} finally {
+			System.setProperty("mzone.server", server().getUrl());
+		}
+		waitFor("the failure", () -> ShadowToast.showedToast("网络连接失败，请检查网络"));
 	}
 }
