@@ -22,8 +22,11 @@ import com.torritix.mzone.wifi_2.activity.PackageCouponActivity;
 import com.torritix.mzone.wifi_2.activity.TryActivity;
 import com.torritix.mzone.wifi_2.model.FeedbackInfo;
 import com.torritix.mzone.wifi_2.util.FileUtil;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -159,6 +162,37 @@ public class HereFragmentTest {
 			assertTrue(ShadowToast.showedToast("网络连接失败，请检查网络"));
 		} finally {
 			System.setProperty("mzone.server", serverUrl);
+		}
+	}
+
+	@Test
+	public void collectingFromTheMainActivityNeedsNoClickFirst() throws Exception {
+		loggedInUser();
+		start();
+		waitForMerchant("蜀香园火锅");
+		ViewPager pager = main.findViewById(R.id.pager);
+		((HereFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).addCollectToMain();
+		assertNull(nextStarted(main));
+	}
+
+	@Test
+	public void aTemplateAnswerWithoutAListShowsTheNoContentView() throws Exception {
+		HttpServer nothingHere = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		nothingHere.createContext("/", exchange -> {
+			byte[] body = "{\"Common\":{\"code\":404,\"msg\":\"no merchant here\"}}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		nothingHere.start();
+		System.setProperty("mzone.server", "http://127.0.0.1:" + nothingHere.getAddress().getPort());
+		try {
+			start();
+			waitFor("the no-content view", () -> here.findViewById(R.id.ll_content_no).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, here.findViewById(R.id.sv_content).getVisibility());
+		} finally {
+			System.setProperty("mzone.server", server().getUrl());
+			nothingHere.stop(0);
 		}
 	}
 }
