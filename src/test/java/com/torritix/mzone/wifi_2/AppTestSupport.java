@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import com.torritix.mzone.wifi_2.http.HttpsHelper;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,6 +76,40 @@ public final class AppTestSupport {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** Runs a step while the app's server address names a closed port, so that every request fails. */
+	public static void offline(Runnable step) throws IOException {
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("mzone.server", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		try {
+			step.run();
+		} finally {
+			System.setProperty("mzone.server", server().getUrl());
+		}
+	}
+
+	/** Sends a request to a port that takes it and never answers, then runs a step while it is pending. */
+	public static void whileUnanswered(Runnable request, Runnable meanwhile) throws IOException {
+		try (ServerSocket held = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			held.setSoTimeout(20);
+			System.setProperty("mzone.server", "http://127.0.0.1:" + held.getLocalPort());
+			request.run();
+			Socket[] accepted = new Socket[1];
+			waitFor("the request", () -> {
+				try {
+					accepted[0] = held.accept();
+					return true;
+				} catch (IOException e) {
+					return false;
+				}
+			});
+			meanwhile.run();
+			accepted[0].close();
+		} finally {
+			System.setProperty("mzone.server", server().getUrl());
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.torritix.mzone.wifi_2.activity;
 
 import static com.torritix.mzone.wifi_2.AppTestSupport.*;
-import static com.torritix.mzone.wifi_2.activity.MyOrderActivityTest.deadServer;
 import static com.torritix.mzone.wifi_2.activity.MyOrderActivityTest.pull;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,13 +115,10 @@ public class ClassifySearchActivityTest {
 		ClassifySearchActivity food = open("美食");
 		waitFor("the food shops", () -> list(food).getChildCount() > 0);
 		PullToRefreshListView plv = food.findViewById(R.id.shop_more_lv);
-		System.setProperty("mzone.server", deadServer());
-		try {
+		offline(() -> {
 			pull(plv, false);
 			waitFor("the failure", () -> food.getString(R.string.toast_lost_connection).equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.setProperty("mzone.server", server().getUrl());
-		}
+		});
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ILoadingLayout.State.RESET, plv.getHeaderLoadingLayout().getState());
 	}

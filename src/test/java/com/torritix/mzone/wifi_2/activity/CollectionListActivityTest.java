@@ -21,9 +21,6 @@ import com.torritix.mzone.wifi_2.adapter.ShopAdapter;
 import com.torritix.mzone.wifi_2.model.ShopInfo;
 import com.torritix.mzone.wifi_2.pullrefreshview.PullToRefreshListView;
 
-import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -66,35 +63,20 @@ public class CollectionListActivityTest {
 		GridView grid = ptr.getRefreshableView();
 		waitFor("page 1", () -> grid.getChildCount() == 1);
 
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("mzone.server", "http://127.0.0.1:" + closed.getLocalPort());
-		}
-		pull(ptr, true);
-		waitFor("the no-network pane", () -> goods.findViewById(R.id.ll_no_net).getVisibility() == View.VISIBLE);
-		System.setProperty("mzone.server", server().getUrl());
+		offline(() -> {
+			pull(ptr, true);
+			waitFor("the no-network pane", () -> goods.findViewById(R.id.ll_no_net).getVisibility() == View.VISIBLE);
+		});
 		goods.findViewById(R.id.btn_reload).performClick();
 		waitFor("the reload", () -> ptr.getVisibility() == View.VISIBLE && grid.getChildCount() == 1);
 		assertEquals(Arrays.asList("手工虾滑"), texts(grid.getChildAt(0)));
 
 		pull(ptr, true);
 		waitFor("page 2", () -> grid.getChildCount() == 2);
-		try (ServerSocket held = new ServerSocket(0)) {
-			held.setSoTimeout(20);
-			System.setProperty("mzone.server", "http://127.0.0.1:" + held.getLocalPort());
-			pull(ptr, false);
-			Socket[] request = new Socket[1];
-			waitFor("the pull-down request", () -> {
-				try {
-					request[0] = held.accept();
-					return true;
-				} catch (IOException e) {
-					return false;
-				}
-			});
+		whileUnanswered(() -> pull(ptr, false), () -> {
 			grid.performItemClick(grid.getChildAt(1), 1, 1);
 			assertEquals("102", nextStarted(collections).getStringExtra("id"));
-			request[0].close();
-		}
+		});
 	}
 
 	@Test

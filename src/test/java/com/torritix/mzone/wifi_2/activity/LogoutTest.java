@@ -78,13 +78,10 @@ public class LogoutTest {
 		main.findViewById(R.id.ib_second_right).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ShadowToast.reset();
-		System.setProperty("mzone.server", "http://127.0.0.1:1");
-		try {
+		offline(() -> {
 			dialog.findViewById(R.id.positiveButton).performClick();
 			waitFor("the logout reply", () -> ShadowToast.getTextOfLatestToast() != null);
-		} finally {
-			System.setProperty("mzone.server", server().getUrl());
-		}
+		});
 		assertEquals(main.getString(R.string.toast_lost_connection), ShadowToast.getTextOfLatestToast());
 		assertTrue(main.getSharedPreferences("mzone_user", Context.MODE_PRIVATE).getBoolean("is_login_success", false));
 	}

@@ -1,7 +1,6 @@
 package com.torritix.mzone.wifi_2.activity;
 
 import static com.torritix.mzone.wifi_2.AppTestSupport.*;
-import static com.torritix.mzone.wifi_2.activity.MyOrderActivityTest.deadServer;
 import static com.torritix.mzone.wifi_2.activity.MyOrderActivityTest.pull;
 import static com.torritix.mzone.wifi_2.activity.MyOrderActivityTest.user;
 import static org.junit.Assert.*;
@@ -73,13 +72,10 @@ public class MyCommentActivityTest {
 		PullToRefreshListView plv = comments.findViewById(R.id.plv_shop);
 		ListView list = plv.getRefreshableView();
 		waitFor("page 1", () -> list.getCount() == 10);
-		System.setProperty("mzone.server", deadServer());
-		try {
+		offline(() -> {
 			pull(plv, true);
 			waitFor("the failure", () -> comments.getString(R.string.toast_lost_connection).equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.setProperty("mzone.server", server().getUrl());
-		}
+		});
 		assertEquals(View.VISIBLE, plv.getVisibility());
 		pull(plv, true);
 		waitFor("page 2", () -> list.getCount() == 11);

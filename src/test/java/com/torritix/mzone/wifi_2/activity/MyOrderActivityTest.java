@@ -18,9 +18,6 @@ import com.torritix.mzone.wifi_2.R;
 import com.torritix.mzone.wifi_2.http.HttpsHelper;
 import com.torritix.mzone.wifi_2.pullrefreshview.PullToRefreshListView;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
@@ -85,13 +82,10 @@ public class MyOrderActivityTest {
 		PullToRefreshListView plv = orders.findViewById(R.id.plv_shop);
 		ListView list = plv.getRefreshableView();
 		waitFor("page 1", () -> list.getCount() == 10);
-		System.setProperty("mzone.server", deadServer());
-		try {
+		offline(() -> {
 			pull(plv, true);
 			waitFor("the failure", () -> orders.getString(R.string.toast_lost_connection).equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.setProperty("mzone.server", server().getUrl());
-		}
+		});
 		assertEquals(View.VISIBLE, plv.getVisibility());
 		pull(plv, true);
 		waitFor("page 2", () -> list.getCount() == 11);
@@ -123,13 +117,6 @@ public class MyOrderActivityTest {
 			form.put(keysAndValues[i], keysAndValues[i + 1]);
 		}
 		return new JSONObject(HttpsHelper.post(server().getUrl() + "/mzone/interface/index.php/User/" + action, form));
-	}
-
-	/** A local address where nothing listens: every request to it fails as a lost connection does. */
-	static String deadServer() throws IOException {
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			return "http://127.0.0.1:" + socket.getLocalPort();
-		}
 	}
 
 	/** Stores a login for a number the stand-in has no account for, so the calls that need a user answer 401. */

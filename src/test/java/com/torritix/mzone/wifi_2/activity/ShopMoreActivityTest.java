@@ -1,7 +1,6 @@
 package com.torritix.mzone.wifi_2.activity;
 
 import static com.torritix.mzone.wifi_2.AppTestSupport.*;
-import static com.torritix.mzone.wifi_2.activity.MyOrderActivityTest.deadServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,29 +120,23 @@ public class ShopMoreActivityTest {
 		pullUp(rank);
 		assertEquals(rank.getString(R.string.toast_lost_connection), ShadowToast.getTextOfLatestToast());
 		shadowOf(cm).setActiveNetworkInfo(network);
-		System.setProperty("mzone.server", deadServer());
-		try {
+		offline(() -> {
 			ShadowToast.reset();
 			pullUp(rank);
 			waitFor("the timeout", () -> rank.getString(R.string.toast_lost_connection).equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.setProperty("mzone.server", server().getUrl());
-		}
+		});
 		pullUp(rank);
 		waitFor("page 2", () -> names(rank).size() == 12);
 	}
 
 	@Test
 	public void aTimedOutFirstLoadShowsTheNoNetView() throws Exception {
-		System.setProperty("mzone.server", deadServer());
-		try {
+		offline(() -> {
 			ShopMoreActivity rank = Robolectric.buildActivity(ShopMoreActivity.class,
 					new Intent().putExtra(ShopMoreActivity.KEY_MODE, ShopMoreActivity.KEY_RANKLIST)).setup().get();
 			waitFor("the no-net view", () -> rank.findViewById(R.id.ll_no_net).getVisibility() == View.VISIBLE);
 			assertEquals(rank.getString(R.string.toast_lost_connection), ShadowToast.getTextOfLatestToast());
-		} finally {
-			System.setProperty("mzone.server", server().getUrl());
-		}
+		});
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 
 import com.torritix.mzone.wifi_2.util.SharePreferenceUtils;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -64,14 +63,8 @@ public class WelcomeActivityTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("mzone_user", Context.MODE_PRIVATE).edit()
 				.putBoolean("not_first", true).commit();
 		setLocation(23.1300, 113.3200);
-		String serverUrl = System.getProperty("mzone.server");
-		try (ServerSocket free = new ServerSocket(0)) {
-			System.setProperty("mzone.server", "http://127.0.0.1:" + free.getLocalPort());
-		}
-		try {
+		offline(() -> {
 			assertEquals(MainActivity.class.getName(), runWelcome().getComponent().getClassName());
-		} finally {
-			System.setProperty("mzone.server", serverUrl);
-		}
+		});
 	}
 }

@@ -27,9 +27,6 @@ import com.torritix.mzone.wifi_2.activity.ShopMoreActivity;
 import com.torritix.mzone.wifi_2.activity.WelcomeActivity;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -160,24 +157,7 @@ public class FindFragmentTest {
 	public void aRefreshAnsweredAfterTheUserLeftIsNoCrash() throws Exception {
 		openFindTab();
 		waitForLists();
-		try (ServerSocket held = new ServerSocket(0)) {
-			held.setSoTimeout(20);
-			System.setProperty("mzone.server", "http://127.0.0.1:" + held.getLocalPort());
-			pullDown(find.findViewById(R.id.find_sv));
-			Socket[] request = new Socket[1];
-			waitFor("the refresh request", () -> {
-				try {
-					request[0] = held.accept();
-					return true;
-				} catch (IOException e) {
-					return false;
-				}
-			});
-			controller.pause().stop().destroy();
-			request[0].close();
-		} finally {
-			System.setProperty("mzone.server", server().getUrl());
-		}
+		whileUnanswered(() -> pullDown(find.findViewById(R.id.find_sv)), () -> controller.pause().stop().destroy());
 		long answered = System.currentTimeMillis() + 1000;
 		waitFor("the failed refresh", () -> System.currentTimeMillis() > answered);
 	}

@@ -25,7 +25,6 @@ import com.torritix.mzone.wifi_2.util.FileUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -150,19 +149,13 @@ public class HereFragmentTest {
 
 	@Test
 	public void withoutTheServerTheNoContentViewAndAToastShow() throws Exception {
-		String serverUrl = System.getProperty("mzone.server");
-		try (ServerSocket free = new ServerSocket(0)) {
-			System.setProperty("mzone.server", "http://127.0.0.1:" + free.getLocalPort());
-		}
-		try {
+		offline(() -> {
 			start();
 			waitFor("the no-content view", () -> here.findViewById(R.id.ll_content_no).getVisibility() == View.VISIBLE);
 			assertEquals(View.GONE, here.findViewById(R.id.sv_content).getVisibility());
 			assertEquals(View.GONE, here.findViewById(R.id.btn_feedback).getVisibility());
 			assertTrue(ShadowToast.showedToast("网络连接失败，请检查网络"));
-		} finally {
-			System.setProperty("mzone.server", serverUrl);
-		}
+		});
 	}
 
 	@Test
