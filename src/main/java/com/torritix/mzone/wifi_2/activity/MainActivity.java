@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Platf
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (!NetWorkUtil.isAvailableNetWork(context)) {
-								Toast.makeText(context, getString(R.string.toast_lost_connection), 1).show();
+								Toast.makeText(context, getString(R.string.toast_lost_connection), Toast.LENGTH_LONG).show();
 							} else {
 								goToLogout();
 							}
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Platf
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
-				Toast.makeText(MainActivity.this, "注销失败", 1).show();
+				Toast.makeText(MainActivity.this, "注销失败", Toast.LENGTH_LONG).show();
 				break;
 			case 0:// 主界面 取消
 				// Logout clears stored preferences, hides the exit button, and resets the state
@@ -570,13 +570,13 @@ public class MainActivity extends BaseActivity implements OnClickListener, Platf
 				//初始化ICON图片
 				findFragment.hideFootMark();
 
-				Toast.makeText(context, getString(R.string.cancellation_success), 0).show();
+				Toast.makeText(context, getString(R.string.cancellation_success), Toast.LENGTH_SHORT).show();
 				break;
 			case -1:
-				Toast.makeText(context, "当前最新版本", 0).show();
+				Toast.makeText(context, "当前最新版本", Toast.LENGTH_SHORT).show();
 				break;
 			case -2:
-				Toast.makeText(MainActivity.this, getString(R.string.toast_lost_connection), 1).show();
+				Toast.makeText(MainActivity.this, getString(R.string.toast_lost_connection), Toast.LENGTH_LONG).show();
 				break;
 			case -3:
 				lodingDialogUtil.dismissDialog();
