@@ -41,7 +41,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		sp = getSharedPreferences("mzone_user", 0);
+		sp = getSharedPreferences("mzone_user", MODE_PRIVATE);
 		dialogUtil=new LodingDialogUtil(this);
 		Intent intent=getIntent();
 		flag = intent.getStringExtra("login_flag");
