@@ -123,15 +123,15 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			startActivity(i);
 			break;
 		case R.id.tv_forget:
-			Intent i1 = new Intent(this, ForgetPwdActivity.class);
+			Intent forgetIntent = new Intent(this, ForgetPwdActivity.class);
 			Bundle b = new Bundle();
 			b.putString("flag", "1");
-			String p = et_phone.getText().toString().trim();
-			if(!TextUtils.isEmpty(p)){
-				b.putString("phone", p);
+			String phone = et_phone.getText().toString().trim();
+			if(!TextUtils.isEmpty(phone)){
+				b.putString("phone", phone);
 			}
-			i1.putExtras(b);
-			startActivity(i1);
+			forgetIntent.putExtras(b);
+			startActivity(forgetIntent);
 			break;
 
 		default:
