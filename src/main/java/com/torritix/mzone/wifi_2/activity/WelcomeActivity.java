@@ -56,8 +56,8 @@ public class WelcomeActivity extends Activity  implements AMapLocationListener {
 				break;
 			case 3:
 				//获取判断是否第一次进入应用
-				boolean b = sp.getBoolean("not_first", false);
-				if(b){
+				boolean notFirst = sp.getBoolean("not_first", false);
+				if(notFirst){
 					Intent i = new Intent(WelcomeActivity.this,AdActivity.class);
 					i.putExtra("pic", pic);
 					startActivity(i);
