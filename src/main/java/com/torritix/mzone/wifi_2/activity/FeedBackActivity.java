@@ -68,8 +68,8 @@ public class FeedBackActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View arg0) {
-				boolean b = sp.getBoolean("is_login_success", false);
-				if(b){
+				boolean loginSuccess = sp.getBoolean("is_login_success", false);
+				if(loginSuccess){
 					userFeedback();
 				}else{
 					Intent i = new Intent(FeedBackActivity.this, LoginActivity.class);
