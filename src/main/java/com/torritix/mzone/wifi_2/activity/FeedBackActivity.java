@@ -125,8 +125,7 @@ public class FeedBackActivity extends BaseActivity{
 							JSONObject js = new JSONObject(httpsContent).optJSONObject("Common");
 							String code = js.optString("code");
 							if("1".equals(code)){
-								String feedback = js.optString("feedback");
-								info.feedback = feedback;
+								info.feedback = js.optString("feedback");
 								handler.sendEmptyMessage(1);
 							}else if("409".equals(code)){
 								handler.sendEmptyMessage(2);
@@ -201,7 +200,6 @@ public class FeedBackActivity extends BaseActivity{
 	private String getCurrentTime() {
 		// Only the day is kept, so two saves on the same day produce the same time value.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String date = sdf.format((long) System.currentTimeMillis());
-		return date;
+		return sdf.format(System.currentTimeMillis());
 	}
 }
