@@ -356,7 +356,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		String code = et_ver_code.getText().toString().trim();
 		String pwd = et_pwd.getText().toString().trim();
 		String re_pwd = et_re_pwd.getText().toString().trim();
-		String name = et_tel.getText().toString().trim();
+		String phone = et_tel.getText().toString().trim();
 		// Checks run in this order and stop at the first failure, so only one toast shows. Only
 		// pwd is length-checked; re_pwd must equal it, so it meets the same bound.
 		if (TextUtils.isEmpty(code)) {
@@ -365,7 +365,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		} else if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(re_pwd)) {
 			Toast.makeText(this, R.string.password_no_null, Toast.LENGTH_SHORT)
 					.show();
-		} else if (TextUtils.isEmpty(name)) {
+		} else if (TextUtils.isEmpty(phone)) {
 			Toast.makeText(this, R.string.phone_no_null, Toast.LENGTH_SHORT)
 					.show();
 		} else if (pwd.length() < 6) {
@@ -375,7 +375,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			Toast.makeText(this, R.string.pwd_isnot_agreement,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			toRegist(name, code, pwd);
+			toRegist(phone, code, pwd);
 		}
 	}
 
