@@ -125,7 +125,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					isCode = false;
 				}
-				// Only the background changes; btn_modify stays clickable, and toCheckRegist
+				// Only the background changes; btn_modify stays clickable, and toCheckResetPwd
 				// checks the fields again on tap.
 				if ((isCode && isPwd && isSurePwd)) {
 					Drawable db = DrawableFactory.getTwo9PicDrawable("btn",
@@ -153,7 +153,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// A password longer than 18 characters clears the field. The lower bound of 6 is
-				// checked only on submit, in toCheckRegist.
+				// checked only on submit, in toCheckResetPwd.
 				if (s.length() > 18) {
 					Toast.makeText(ForgetPwdActivity.this,
 							R.string.psw_length_limit, Toast.LENGTH_SHORT)
@@ -278,7 +278,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				Toast.makeText(this, R.string.toast_lost_connection,
 						Toast.LENGTH_LONG).show();
 			} else {
-				toCheckRegist();
+				toCheckResetPwd();
 			}
 			break;
 		case R.id.ib_left:
@@ -352,7 +352,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 判断输入信息是否合法
 	 */
-	private void toCheckRegist() {
+	private void toCheckResetPwd() {
 		String code = et_ver_code.getText().toString().trim();
 		String pwd = et_pwd.getText().toString().trim();
 		String re_pwd = et_re_pwd.getText().toString().trim();
@@ -375,14 +375,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			Toast.makeText(this, R.string.pwd_isnot_agreement,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			toRegist(phone, code, pwd);
+			toResetPwd(phone, code, pwd);
 		}
 	}
 
 	/**
 	 * 提交重置密码
 	 */
-	private void toRegist(String phone, String code, String pwd) {
+	private void toResetPwd(String phone, String code, String pwd) {
 		dialogUtil.showDialog("");
 		DataGetter getter = new DataGetter(this);
 		getter.resetPassword(phone,
