@@ -194,8 +194,8 @@ public class PerSettingActivity extends BaseActivity implements View.OnClickList
 		int grade_num = (int) (factor/4);
 		int star_num = (int) (factor%4);
 		
-		LogUtil.d("star",new StringBuilder(String.valueOf(grade_num)).toString());
-		LogUtil.d("star",new StringBuilder(String.valueOf(star_num)).toString());
+		LogUtil.d("star",String.valueOf(grade_num));
+		LogUtil.d("star",String.valueOf(star_num));
 		if (star_num == 0) {
 			iv_star1.setBackground(db1);
 			iv_star2.setBackground(db1);
