@@ -491,7 +491,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 					hideNoDataOrNetLayout();
 					// mData is assigned before initView because initView reads the collect state
 					// from mData.
-					mData = (FindShopInfoModel) JsonHelper
+					mData = JsonHelper
 							.getObjectFromJson(json, FindShopInfoModel.class);
 					initView(mData);
 				} else {

@@ -227,7 +227,7 @@ public class ShopMoreActivity extends BaseActivity implements
 				if (1 == code) {
 
 					hideNoDataOrNetLayout();
-					FindShopListModel mInfo = (FindShopListModel) JsonHelper
+					FindShopListModel mInfo = JsonHelper
 							.getObjectFromJson(httpsContent,
 									FindShopListModel.class);
 					// Page 1 replaces the list and later pages append to it. A pull-down therefore
