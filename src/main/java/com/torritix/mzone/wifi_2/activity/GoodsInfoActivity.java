@@ -97,12 +97,12 @@ public class GoodsInfoActivity extends BaseActivity implements PlatformActionLis
         setFirstRightButton(R.drawable.mzone_collect, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean b = sp.getBoolean("is_login_success", false);
-                if (b) {
+                boolean isLoginSuccess = sp.getBoolean("is_login_success", false);
+                if (isLoginSuccess) {
                     addCollect();
                 } else {
-                    Intent i = new Intent(GoodsInfoActivity.this, LoginActivity.class);
-                    startActivity(i);
+                    Intent intent = new Intent(GoodsInfoActivity.this, LoginActivity.class);
+                    startActivity(intent);
                 }
             }
         });

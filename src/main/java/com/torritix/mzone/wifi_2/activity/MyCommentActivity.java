@@ -135,9 +135,9 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 			case 0:// 未登录
 				lodingDialogUtil.dismissDialog();
 				ToastUtil.showShort(mContext, getString(R.string.please_to_login));
-				Intent i = new Intent(mContext,LoginActivity.class);
-				i.putExtra("login_flag", "my_comment");
-				startActivity(i);
+				Intent intent = new Intent(mContext,LoginActivity.class);
+				intent.putExtra("login_flag", "my_comment");
+				startActivity(intent);
 				// The comment list cannot be shown without a login, so this screen closes once
 				// LoginActivity is started.
 				finish();

@@ -325,9 +325,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			case 0: // 用户未登陆
 				lodingDialogUtil.dismissDialog();
 				ToastUtil.showShort(mContext, getString(R.string.please_to_login));
-				Intent i = new Intent(mContext, LoginActivity.class);
-				i.putExtra("login_flag", "my_order");
-				startActivity(i);
+				Intent intent = new Intent(mContext, LoginActivity.class);
+				intent.putExtra("login_flag", "my_order");
+				startActivity(intent);
 				finish();
 				break;
 			}

@@ -390,10 +390,10 @@ public class PackageCouponActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// This opens MyCouponActivity with flag set to true and closes this screen.
 				notifyDialog.dismiss();
-				Intent i = new Intent(PackageCouponActivity.this,
+				Intent intent = new Intent(PackageCouponActivity.this,
 						MyCouponActivity.class);
-				i.putExtra("flag", true);
-				startActivity(i);
+				intent.putExtra("flag", true);
+				startActivity(intent);
 				finish();
 			}
 		});

@@ -319,12 +319,12 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		case R.id.ib_first_right:
 			// The login flag is read directly from the "mzone_user" preferences under
 			// "is_login_success", not through SharePreferenceUtils.
-			boolean b = sp.getBoolean("is_login_success", false);
-			if (b) {
+			boolean isLoginSuccess = sp.getBoolean("is_login_success", false);
+			if (isLoginSuccess) {
 				addCollect();
 			} else {
-				Intent i = new Intent(ShopDetailActivity.this, LoginActivity.class);
-				startActivity(i);
+				Intent loginIntent = new Intent(ShopDetailActivity.this, LoginActivity.class);
+				startActivity(loginIntent);
 			}
 			break;
 		case R.id.ib_close:
