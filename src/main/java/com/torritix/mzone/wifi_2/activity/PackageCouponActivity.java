@@ -269,9 +269,9 @@ public class PackageCouponActivity extends BaseActivity {
 						// strings for parseInt.
 						int total = 0;
 						for (int i = 0; i < intro.size(); i++) {
-							int parseInt = Integer.parseInt(intro.get(i).price);
+							int unitPrice = Integer.parseInt(intro.get(i).price);
 							total += Integer
-									.parseInt(intro.get(i).quantity) * parseInt;
+									.parseInt(intro.get(i).quantity) * unitPrice;
 						}
 						price.setText(total + "元");
 						// Returning here keeps the intro-row settings below from overriding the
