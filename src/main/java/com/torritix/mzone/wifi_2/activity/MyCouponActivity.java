@@ -181,10 +181,10 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Runs for both tab taps and swipes, so the selected state and the line stay in step with
 		// the page.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			whichPage = 0;
 			tv_left.setSelected(true);
