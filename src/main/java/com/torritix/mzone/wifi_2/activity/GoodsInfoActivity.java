@@ -83,7 +83,7 @@ public class GoodsInfoActivity extends BaseActivity implements PlatformActionLis
         setContentView(R.layout.activity_goodsinfo);
         setTitle("详情");
         initShareDialog();
-        sp = getSharedPreferences("mzone_user", 0);
+        sp = getSharedPreferences("mzone_user", MODE_PRIVATE);
         info = new GoodsInfo();
         dialogUtil = new LodingDialogUtil(this);
         Drawable back_db = DrawableFactory.getTwoPicDrawable2("back", this);
