@@ -81,7 +81,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 		// Flag 0 and ifPull 0 mean keep data and non-pull, so the first load shows the loading
 		// dialog. The list is still empty, so nothing needs clearing.
-		getMyOrderList(0, 0);
+		getMyOrderList(NOT_CLEAR_DATA, IS_NOT_PULL);
 	}
 
 	/**
@@ -90,23 +90,21 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	 * @param i
 	 */
 	private void judugeNoDataOrNet(int i) {
-		// The case labels are the literal values of NO_DATA, NO_NET and HAS_DATA, so changing
-		// those constants means changing these labels too.
 		switch (i) {
-		case 0: // NO_DATA
+		case NO_DATA:
 			include_data.setVisibility(View.VISIBLE);
 			ll_no_data.setVisibility(View.VISIBLE);
 			ll_no_net.setVisibility(View.GONE);
 			plv_shop.setVisibility(View.GONE);
 			break;
 
-		case 1: // NO_NET
+		case NO_NET:
 			include_data.setVisibility(View.VISIBLE);
 			ll_no_data.setVisibility(View.GONE);
 			ll_no_net.setVisibility(View.VISIBLE);
 			plv_shop.setVisibility(View.GONE);
 			break;
-		case 2: // HAS_DATA
+		case HAS_DATA:
 			include_data.setVisibility(View.GONE);
 			ll_no_data.setVisibility(View.GONE);
 			ll_no_net.setVisibility(View.GONE);
