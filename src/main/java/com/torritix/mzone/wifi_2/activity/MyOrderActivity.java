@@ -87,10 +87,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 判断是否是 有数据、无数据、无网络
 	 * 
-	 * @param i
+	 * @param noDataOrNet
 	 */
-	private void judugeNoDataOrNet(int i) {
-		switch (i) {
+	private void judugeNoDataOrNet(int noDataOrNet) {
+		switch (noDataOrNet) {
 		case NO_DATA:
 			include_data.setVisibility(View.VISIBLE);
 			ll_no_data.setVisibility(View.VISIBLE);
