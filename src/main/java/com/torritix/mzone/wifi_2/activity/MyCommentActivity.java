@@ -326,7 +326,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 	private void getMyCommentList(final int flag,final int ifPull) {
 		// Only the first load and reload show the dialog; pulls show their own header or footer
 		// indicator.
-		if (0 == ifPull) {
+		if (IS_NOT_PULL == ifPull) {
 			lodingDialogUtil.showDialog("");
 		}
 		
@@ -352,7 +352,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 					}
 					LogUtil.d("result", "httpsContent==>>" + httpsContent);
 					// 仅在显示了加载对话框时才消除
-					if (0 == ifPull) {
+					if (IS_NOT_PULL == ifPull) {
 						lodingDialogUtil.dismissDialog();
 					}
 					// The literal response "-2" is shown as the no-network view on page 1, as a
@@ -371,7 +371,7 @@ public class MyCommentActivity extends BaseActivity implements View.OnClickListe
 										.getJSONArray("list");
 								// CLEAR_DATA drops the previous page so cInfos holds only the rows
 								// from this response.
-								if (flag == 1) {
+								if (flag == CLEAR_DATA) {
 									cInfos.clear();
 								}
 								for (int i = 0; i < jsonArray.length(); i++) {
