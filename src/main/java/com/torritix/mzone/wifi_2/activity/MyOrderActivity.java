@@ -81,32 +81,30 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 		// Flag 0 and ifPull 0 mean keep data and non-pull, so the first load shows the loading
 		// dialog. The list is still empty, so nothing needs clearing.
-		getMyOrderList(0, 0);
+		getMyOrderList(NOT_CLEAR_DATA, IS_NOT_PULL);
 	}
 
 	/**
 	 * 判断是否是 有数据、无数据、无网络
 	 * 
-	 * @param i
+	 * @param noDataOrNet
 	 */
-	private void judugeNoDataOrNet(int i) {
-		// The case labels are the literal values of NO_DATA, NO_NET and HAS_DATA, so changing
-		// those constants means changing these labels too.
-		switch (i) {
-		case 0: // NO_DATA
+	private void judugeNoDataOrNet(int noDataOrNet) {
+		switch (noDataOrNet) {
+		case NO_DATA:
 			include_data.setVisibility(View.VISIBLE);
 			ll_no_data.setVisibility(View.VISIBLE);
 			ll_no_net.setVisibility(View.GONE);
 			plv_shop.setVisibility(View.GONE);
 			break;
 
-		case 1: // NO_NET
+		case NO_NET:
 			include_data.setVisibility(View.VISIBLE);
 			ll_no_data.setVisibility(View.GONE);
 			ll_no_net.setVisibility(View.VISIBLE);
 			plv_shop.setVisibility(View.GONE);
 			break;
-		case 2: // HAS_DATA
+		case HAS_DATA:
 			include_data.setVisibility(View.GONE);
 			ll_no_data.setVisibility(View.GONE);
 			ll_no_net.setVisibility(View.GONE);
@@ -325,9 +323,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			case 0: // 用户未登陆
 				lodingDialogUtil.dismissDialog();
 				ToastUtil.showShort(mContext, getString(R.string.please_to_login));
-				Intent i = new Intent(mContext, LoginActivity.class);
-				i.putExtra("login_flag", "my_order");
-				startActivity(i);
+				Intent intent = new Intent(mContext, LoginActivity.class);
+				intent.putExtra("login_flag", "my_order");
+				startActivity(intent);
 				finish();
 				break;
 			}
