@@ -44,7 +44,7 @@ public class BaseActivity extends FragmentActivity {
         bt_first_right = (Button) view.findViewById(R.id.bt_first_right);
         LinearLayout layout_content = (LinearLayout) view.findViewById(R.id.layout_content);
         View content_view = mInflater.inflate(layoutResID, null);
-        layout_content.addView(content_view, new LinearLayout.LayoutParams(-1, -1));
+        layout_content.addView(content_view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mNoDataOrNetRL = (RelativeLayout) view.findViewById(R.id.include_data);
         mNoDataLL = (LinearLayout) view.findViewById(R.id.ll_no_data);
         mNoNetLL = (LinearLayout) view.findViewById(R.id.ll_no_net);

@@ -72,7 +72,7 @@ public class DateUtil {
                 // Whole days are the millisecond difference divided by 86,400,000 (24*60*60*1000),
                 // truncated toward zero. For example, 36 hours gives 1, and afterTime before
                 // beforeTime gives a negative count.
-                int diff_day=(int) ((lastTime-preTime)/86400000);
+                int diff_day=(int) ((lastTime-preTime)/DateUtils.DAY_IN_MILLIS);
                 diff_real = diff_day;
             } catch (ParseException e) {
                 e.printStackTrace();

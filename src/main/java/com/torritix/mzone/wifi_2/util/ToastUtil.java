@@ -9,9 +9,8 @@ public class ToastUtil {
      * Toast 提示消息
      */
     public static void showToast(Context context, String msg) {
-        // 0 is Toast.LENGTH_SHORT. Unlike the methods below, exceptions here propagate to the
-        // caller.
-        Toast.makeText(context, msg, 0).show();
+        // Unlike the methods below, exceptions here propagate to the caller.
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
     
 	public static void showLong(Context c,String msg ){
