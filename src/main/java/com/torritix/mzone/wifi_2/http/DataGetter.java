@@ -321,8 +321,7 @@ public class DataGetter {
     private String getDeviceId() {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String uid = tm.getDeviceId();
-		return uid;
+		return tm.getDeviceId();
 	}
     
     /**

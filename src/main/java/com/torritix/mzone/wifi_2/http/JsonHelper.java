@@ -27,9 +27,7 @@ public class JsonHelper {
 		Gson gson = null;
 
 		gson = new GsonBuilder().create();
-		T object = gson.fromJson(httpResponse,
+		return gson.fromJson(httpResponse,
 				type);
-
-		return object;
 	}
 }

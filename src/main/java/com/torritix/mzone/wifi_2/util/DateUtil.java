@@ -51,8 +51,7 @@ public class DateUtil {
 
         SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getInstance(); 
         sdf.applyPattern("yyyy-MM-dd");
-        String time = sdf.format(System.currentTimeMillis());
-        return time;
+        return sdf.format(System.currentTimeMillis());
     }
 
     /**
@@ -82,13 +81,12 @@ public class DateUtil {
     }
      
         public static String getOnRefreshTime(Context mContext){
-            String label = DateUtils.formatDateTime(
+            return DateUtils.formatDateTime(
                     mContext.getApplicationContext(),
                                     System.currentTimeMillis(),
                                     DateUtils.FORMAT_SHOW_TIME
                                             | DateUtils.FORMAT_SHOW_DATE
                                             | DateUtils.FORMAT_ABBREV_ALL);
-            return label;
         }
         
         @SuppressWarnings("unused")

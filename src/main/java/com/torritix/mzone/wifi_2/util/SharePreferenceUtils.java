@@ -21,18 +21,14 @@ public class SharePreferenceUtils {
 	private static String getSPDataStringBase(Context context,String spKey){
 
 		// A missing key reads as "".
-		String data = getInstance(context).getString(spKey, "");
-
-		return data;
+		return getInstance(context).getString(spKey, "");
 
 	}
 	
 	private static Boolean getSPDataBooleanBase(Context context,String spKey){
 
 		// A missing key reads as false.
-		Boolean bData = getInstance(context).getBoolean(spKey, false);
-
-		return bData;
+		return getInstance(context).getBoolean(spKey, false);
 
 	}
 	
@@ -86,9 +82,7 @@ public class SharePreferenceUtils {
 	public static String getLoginTel(Context context){
 
 		// "phone_num" is written at login by LoginActivity and cleared by clearSpData.
-		String tel = getSPDataStringBase(context, "phone_num");
-
-		return tel;
+		return getSPDataStringBase(context, "phone_num");
 
 	}
 	
@@ -99,9 +93,7 @@ public class SharePreferenceUtils {
 	 */
 	public static String getLoginUserName(Context context){
 
-		String username = getSPDataStringBase(context, "user_name");
-
-		return username;
+		return getSPDataStringBase(context, "user_name");
 	}
 	
 	/**
@@ -111,9 +103,7 @@ public class SharePreferenceUtils {
 	 */
 	public static String getLoginToken(Context context){
 
-		String token = getSPDataStringBase(context, "client_key");
-
-		return token;
+		return getSPDataStringBase(context, "client_key");
 
 	}
 	
@@ -124,9 +114,7 @@ public class SharePreferenceUtils {
 	 */
 	public static String getLoginAccount(Context context){
 
-		String account = getSPDataStringBase(context, "login_name");
-
-		return account;
+		return getSPDataStringBase(context, "login_name");
 
 	}
 	
@@ -138,9 +126,7 @@ public class SharePreferenceUtils {
 	 */
 	public static String getLoginPwd(Context context){
 
-		String password = getSPDataStringBase(context, "login_password");
-
-		return password;
+		return getSPDataStringBase(context, "login_password");
 
 	}
 	
@@ -150,9 +136,7 @@ public class SharePreferenceUtils {
 	 */
 	public static Boolean getLoginSuccess(Context context){
 		
-		Boolean ifLogin = getSPDataBooleanBase(context, "is_login_success");
-		
-		return ifLogin;
+		return getSPDataBooleanBase(context, "is_login_success");
 		}
 	
 	//-----------------------------------------适配背景图相关信息--------------------------------------------//
@@ -164,9 +148,7 @@ public class SharePreferenceUtils {
 	 */
 	public static String getBgPicPath(Context context){
 		
-		String bg_pic = getSPDataStringBase(context, "bg_pic");
-		
-		return bg_pic;
+		return getSPDataStringBase(context, "bg_pic");
 	}
 	
 	/**
@@ -183,9 +165,7 @@ public class SharePreferenceUtils {
 	 */
 	public static String getBgPicFlag(Context context){
 		
-		String bg_pic_flag = getSPDataStringBase(context, "bg_pic_flag");
-		
-		return bg_pic_flag;
+		return getSPDataStringBase(context, "bg_pic_flag");
 	}
 	
 	/**
@@ -200,9 +180,7 @@ public class SharePreferenceUtils {
 	}
 	
 	public static String getLogoPic(Context context){
-		String logo_pic = getSPDataStringBase(context, "logo_pic");
-		
-		return logo_pic;
+		return getSPDataStringBase(context, "logo_pic");
 	}
 	
 	
@@ -213,9 +191,7 @@ public class SharePreferenceUtils {
 	 */
 	public static String getExpval(Context context){
 		
-		String per_expval = getSPDataStringBase(context, "per_expval");
-		
-		return per_expval;
+		return getSPDataStringBase(context, "per_expval");
 	}
 	
 	/**
@@ -234,9 +210,7 @@ public class SharePreferenceUtils {
 	 */
 	public static String getLongitude(Context context){
 		
-		String longitude = getSPDataStringBase(context, "longitude");
-		
-		return longitude;
+		return getSPDataStringBase(context, "longitude");
 	}
 	
 	/**
@@ -255,9 +229,7 @@ public class SharePreferenceUtils {
 	 */
 	public static String getLatitude(Context context){
 		
-		String latitude = getSPDataStringBase(context, "latitude");
-		
-		return latitude;
+		return getSPDataStringBase(context, "latitude");
 	}
 	
 	/**
