@@ -64,8 +64,8 @@ public class BaseActivity extends FragmentActivity {
      * Only a String argument picks this overload. Other CharSequence types go to Activity.setTitle
      * and do not touch tv_title.
      */
-    public void setTitle(String String) {
-        tv_title.setText(String);
+    public void setTitle(String text) {
+        tv_title.setText(text);
     }
 
 
