@@ -84,23 +84,23 @@ public class DrawableFactory {
 				StateListDrawable drawable = null;
 				GradientDrawable gd0 = null;
 				GradientDrawable gd1 = null;
-				int selectedColor;
-				int unSelectColor;
+				int normalColor;
+				int pressedColor;
 				
 				// Skin colors are hex strings stored without '#'. A malformed value makes
 				// parseColor throw, which is caught below and yields null.
 				if (myApp.currentStyle != null) {
 					// 获取皮肤的样式
-					selectedColor = Color
+					normalColor = Color
 							.parseColor("#" + myApp.currentStyle.style_color);
-					unSelectColor = Color
+					pressedColor = Color
 							.parseColor("#" + myApp.currentStyle.click_color);
 					gd0 = new GradientDrawable();// 创建drawable  
 					gd0.setCornerRadius(10);
-					gd0.setColor(selectedColor);  
+					gd0.setColor(normalColor);  
 					gd1 = new GradientDrawable();// 创建drawable  
 					gd1.setCornerRadius(10);
-					gd1.setColor(unSelectColor);  
+					gd1.setColor(pressedColor);  
 					drawable = new StateListDrawable();
 					// StateListDrawable uses the first entry that matches. Pressed shows
 					// click_color and every other state shows style_color. Both use 10 px rounded
