@@ -51,8 +51,7 @@ public class DateUtil {
 
         SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getInstance(); 
         sdf.applyPattern("yyyy-MM-dd");
-        String time = sdf.format(System.currentTimeMillis());
-        return time;
+        return sdf.format(System.currentTimeMillis());
     }
 
     /**
@@ -72,7 +71,7 @@ public class DateUtil {
                 // Whole days are the millisecond difference divided by 86,400,000 (24*60*60*1000),
                 // truncated toward zero. For example, 36 hours gives 1, and afterTime before
                 // beforeTime gives a negative count.
-                int diff_day=(int) ((lastTime-preTime)/86400000);
+                int diff_day=(int) ((lastTime-preTime)/DateUtils.DAY_IN_MILLIS);
                 diff_real = diff_day;
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -82,13 +81,12 @@ public class DateUtil {
     }
      
         public static String getOnRefreshTime(Context mContext){
-            String label = DateUtils.formatDateTime(
+            return DateUtils.formatDateTime(
                     mContext.getApplicationContext(),
                                     System.currentTimeMillis(),
                                     DateUtils.FORMAT_SHOW_TIME
                                             | DateUtils.FORMAT_SHOW_DATE
                                             | DateUtils.FORMAT_ABBREV_ALL);
-            return label;
         }
         
         @SuppressWarnings("unused")
