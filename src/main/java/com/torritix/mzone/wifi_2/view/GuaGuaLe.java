@@ -24,7 +24,7 @@ import com.torritix.mzone.wifi_2.util.SystemUtil;
 /**
  * Scratch card: a grey overlay bitmap sits over a prize image and text, and touch strokes erase
  * the overlay to reveal them. onMeasure must run before onDraw, touch or reSetDraw, because it
- * creates bitmap1, bitmap2, mBitmap and mCanvas.
+ * creates overlayBitmap, prizeBitmap, mBitmap and mCanvas.
  */
 public class GuaGuaLe extends View {
     private Paint mOutterPaint = new Paint();
@@ -45,8 +45,8 @@ public class GuaGuaLe extends View {
     private boolean isComplete;
     private int width;
     private int height;
-    private Bitmap bitmap1;
-    private Bitmap bitmap2;
+    private Bitmap overlayBitmap;
+    private Bitmap prizeBitmap;
     private boolean isSend = false;//是否已经发送过
     private boolean isReset = false;//是否需要重置涂层
 
@@ -87,12 +87,12 @@ public class GuaGuaLe extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         //图片
-        canvas.drawBitmap(bitmap2, null, 
-        		new Rect(getMeasuredWidth() / 2 - bitmap2.getWidth() / 2, SystemUtil.dip2px(getContext(), 20), 
-        		getMeasuredWidth() / 2 + bitmap2.getWidth() / 2, bitmap2.getHeight() + SystemUtil.dip2px(getContext(), 20)), null);
+        canvas.drawBitmap(prizeBitmap, null, 
+        		new Rect(getMeasuredWidth() / 2 - prizeBitmap.getWidth() / 2, SystemUtil.dip2px(getContext(), 20), 
+        		getMeasuredWidth() / 2 + prizeBitmap.getWidth() / 2, prizeBitmap.getHeight() + SystemUtil.dip2px(getContext(), 20)), null);
         //文字
         canvas.drawText(mText, getWidth() / 2 - mTextBound.width() / 2, 
-        		bitmap2.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45) - bitmap1.getHeight()/2 - mTextBound.height()/2, mBackPint);
+        		prizeBitmap.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45) - overlayBitmap.getHeight()/2 - mTextBound.height()/2, mBackPint);
         // Once freshView sets isComplete, the overlay is no longer drawn, so the whole prize
         // shows.
         if (!isComplete) {
@@ -103,7 +103,7 @@ public class GuaGuaLe extends View {
 			} else {
 				drawPath();
 			}
-			// mBitmap is drawn at 0,0 over the upper bitmap2.getHeight() pixels; the transparent
+			// mBitmap is drawn at 0,0 over the upper prizeBitmap.getHeight() pixels; the transparent
 			// parts let the prize text below show through.
 			canvas.drawBitmap(mBitmap, 0, 0, null);
 		}
@@ -114,24 +114,24 @@ public class GuaGuaLe extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         /******图片****/
-        bitmap1=BitmapFactory.decodeResource(getResources(),R.drawable.mzone_scratch);
-        bitmap2=BitmapFactory.decodeResource(getResources(), R.drawable.mzone_winbg1);
+        overlayBitmap=BitmapFactory.decodeResource(getResources(),R.drawable.mzone_scratch);
+        prizeBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.mzone_winbg1);
 		width = getMeasuredWidth();
 		height = getMeasuredHeight();
 		// Every measure pass builds a fresh overlay, so areas already erased are covered again.
 		// ARGB_4444 keeps an alpha channel, which DST_OUT erasing needs.
 		mBitmap = Bitmap.createBitmap(width, 
-				bitmap2.getHeight(),
+				prizeBitmap.getHeight(),
 				Bitmap.Config.ARGB_4444);
 		mCanvas = new Canvas(mBitmap);
 		mOutterPaint.setStyle(Paint.Style.FILL);
         //涂层图片
-		mCanvas.drawBitmap(bitmap1, null,
-        		new Rect(getMeasuredWidth() / 2 - bitmap1.getWidth() / 2, bitmap2.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45) - bitmap1.getHeight(), 
-        		getMeasuredWidth() / 2 + bitmap1.getWidth() / 2, bitmap2.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45)), null);
+		mCanvas.drawBitmap(overlayBitmap, null,
+        		new Rect(getMeasuredWidth() / 2 - overlayBitmap.getWidth() / 2, prizeBitmap.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45) - overlayBitmap.getHeight(), 
+        		getMeasuredWidth() / 2 + overlayBitmap.getWidth() / 2, prizeBitmap.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45)), null);
         //文字
 		 mCanvas.drawText(notifyText, getMeasuredWidth() / 2 - notifyTextBound.width() / 2, 
-		                bitmap2.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45) - bitmap1.getHeight()/2 - mTextBound.height()/2, notifyBackPint);
+		                prizeBitmap.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45) - overlayBitmap.getHeight()/2 - mTextBound.height()/2, notifyBackPint);
     }
 
     private void setUpOutPaint() {
@@ -184,10 +184,10 @@ public class GuaGuaLe extends View {
             case MotionEvent.ACTION_UP:
             	// Only a gesture that started inside the overlay rect counts. The broadcast
             	// repeats on each such release until freshView sets isSend.
-            	if (downX >= getMeasuredWidth() / 2 - bitmap1.getWidth() / 2 
-            			&& downX <= getMeasuredWidth() / 2 + bitmap1.getWidth() / 2 
-            			&& downY >= bitmap2.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45) - bitmap1.getHeight()
-            			&& downY <= bitmap2.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45)) {
+            	if (downX >= getMeasuredWidth() / 2 - overlayBitmap.getWidth() / 2 
+            			&& downX <= getMeasuredWidth() / 2 + overlayBitmap.getWidth() / 2 
+            			&& downY >= prizeBitmap.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45) - overlayBitmap.getHeight()
+            			&& downY <= prizeBitmap.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45)) {
             		if (!isSend) {
             			getContext().sendBroadcast(new Intent("ACTION_GUAGUA_FINISH"));
 					}
@@ -209,18 +209,18 @@ public class GuaGuaLe extends View {
         public void run() {
             int w = getWidth();
             int h = getHeight();
-            int w1 = bitmap1.getWidth();
-            int h1 = bitmap1.getHeight();
+            int w1 = overlayBitmap.getWidth();
+            int h1 = overlayBitmap.getHeight();
             float wipeArea = 0;
             float totalArea = w1 * h1;
-            Bitmap bitmap = bitmap1;
+            Bitmap bitmap = overlayBitmap;
             mPixels = new int[w * h];
             bitmap.getPixels(mPixels, 0, w, 0, 0, w, h);//取得该bitmap指定宽高的像素点数组
             for (int i = 0; i < w; i++) {
                 if (i >= getMeasuredWidth() / 2 - bitmap.getWidth() / 2 && i <= getMeasuredWidth() / 2 + bitmap.getWidth() / 2) {
                     for (int j = 0; j < h; j++) {
-                        if (j >= bitmap2.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45) - bitmap.getHeight()
-                                && j <= bitmap2.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45)) {
+                        if (j >= prizeBitmap.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45) - bitmap.getHeight()
+                                && j <= prizeBitmap.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45)) {
                             int index = i + j * w;
                             if (mPixels[index] == 0) {
                                 Log.i("test", "i="+i+",j="+j);
@@ -262,7 +262,7 @@ public class GuaGuaLe extends View {
     	invalidate();
     }
     public void resetView(){
-    	bitmap1=BitmapFactory.decodeResource(getResources(), R.drawable.mzone_scratch);
+    	overlayBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.mzone_scratch);
     	notifyText = "刮开有奖";
     	mText = "敬请期待";
         mPath = new Path();
@@ -274,16 +274,16 @@ public class GuaGuaLe extends View {
     }
     
 	/**
-	 * Drawing bitmap1 over mCanvas again covers the transparent erased pixels and restores the
+	 * Drawing overlayBitmap over mCanvas again covers the transparent erased pixels and restores the
 	 * full overlay.
 	 */
 	private void reSetDraw() {
-		mCanvas.drawBitmap(bitmap1, null,
-				new Rect(getMeasuredWidth() / 2 - bitmap1.getWidth() / 2,
-						bitmap2.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45) - bitmap1.getHeight(),
-						getMeasuredWidth() / 2 + bitmap1.getWidth() / 2,
-						bitmap2.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45)), null);
+		mCanvas.drawBitmap(overlayBitmap, null,
+				new Rect(getMeasuredWidth() / 2 - overlayBitmap.getWidth() / 2,
+						prizeBitmap.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45) - overlayBitmap.getHeight(),
+						getMeasuredWidth() / 2 + overlayBitmap.getWidth() / 2,
+						prizeBitmap.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45)), null);
 		mCanvas.drawText(notifyText, getWidth() / 2 - notifyTextBound.width() / 2, 
-                bitmap2.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45) - bitmap1.getHeight()/2 - mTextBound.height()/2, notifyBackPint);
+                prizeBitmap.getHeight() + SystemUtil.dip2px(getContext(), 20) - SystemUtil.dip2px(getContext(), 45) - overlayBitmap.getHeight()/2 - mTextBound.height()/2, notifyBackPint);
 	}
 }
