@@ -71,16 +71,16 @@ public class ShopAdapter extends BaseAdapter<ShopInfo> {
 
 			// Only the split on the full-width comma is displayed. The ASCII comma split is only
 			// logged.
-			String[] strs = StringUtil.stringSplit(sInfo.getLabel(), ",");
-			LogUtil.d("string", "strs:==>>" + strs.length);
-			String[] strs2 = StringUtil.stringSplit(sInfo.getLabel(), "，");
-			LogUtil.d("string", "strs2:==>>" + strs2.length);
+			String[] asciiLabels = StringUtil.stringSplit(sInfo.getLabel(), ",");
+			LogUtil.d("string", "strs:==>>" + asciiLabels.length);
+			String[] labels = StringUtil.stringSplit(sInfo.getLabel(), "，");
+			LogUtil.d("string", "strs2:==>>" + labels.length);
 
 			// only as many labels as there are label views; a label view without a label is hidden
 			for (int i = 0; i < tvs.length; i++) {
-				if (i < strs2.length && !strs2[i].equals("") && strs2[i] != null
-						&& !strs2[i].equals("null")) {
-					tvs[i].setText(strs2[i]);
+				if (i < labels.length && !labels[i].equals("") && labels[i] != null
+						&& !labels[i].equals("null")) {
+					tvs[i].setText(labels[i]);
 					tvs[i].setVisibility(View.VISIBLE);
 				} else {
 					tvs[i].setVisibility(View.GONE);
