@@ -74,7 +74,7 @@ public abstract class DatePopupWindow extends PopupWindow implements
 		mMonth++;
 		mDay = calendar.get(Calendar.DAY_OF_MONTH);
 		mHour = calendar.get(Calendar.HOUR_OF_DAY);
-		final int m = calendar.get(Calendar.MINUTE);
+		final int minute = calendar.get(Calendar.MINUTE);
 		mMonthSelect = mMonth;
 		mDaySelect = mDay;
 		mHourSelect = mHour;
@@ -99,7 +99,7 @@ public abstract class DatePopupWindow extends PopupWindow implements
 		mMinWV.setViewAdapter(minuteAdapter);
 		mMinWV.setVisibleItems(7);
 		mMinWV.setCyclic(true);
-		mMinWV.setCurrentItem(m);
+		mMinWV.setCurrentItem(minute);
 
 		// 底部按钮的监听
 		mCancel.setOnClickListener(this);
@@ -232,13 +232,13 @@ public abstract class DatePopupWindow extends PopupWindow implements
 	 */
 	private int getDay(int year, int month) {
 		int day = 30;
-		boolean flag = false;
+		boolean leapYear = false;
 		switch (year % 4) {
 		case 0:
-			flag = true;
+			leapYear = true;
 			break;
 		default:
-			flag = false;
+			leapYear = false;
 			break;
 		}
 		switch (month) {
@@ -252,7 +252,7 @@ public abstract class DatePopupWindow extends PopupWindow implements
 			day = 31;
 			break;
 		case 2:
-			day = flag ? 29 : 28;
+			day = leapYear ? 29 : 28;
 			break;
 		default:
 			day = 30;
