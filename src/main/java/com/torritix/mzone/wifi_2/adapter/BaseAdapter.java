@@ -116,7 +116,7 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
 	/**
 	 * Appends like addAll and returns the positions the appended items took.
 	 */
-	public List<Integer> addAll2(List<T> list) {
+	public List<Integer> addAllAndGetPositions(List<T> list) {
 		List<Integer> positions = new ArrayList<Integer>();
 		int start = mList.size();
 		if (list != null) {

@@ -140,7 +140,7 @@ public class CommentAdapter extends BaseAdapter<CommentInfo> {
 	 * 存入需要区分显示的评价位置并刷新列表。
 	 */
 	public void addPositionData(List<CommentInfo> cInfos) {
-		positions = addAll2(cInfos);
+		positions = addAllAndGetPositions(cInfos);
 		this.notifyDataSetChanged();
 	}
 

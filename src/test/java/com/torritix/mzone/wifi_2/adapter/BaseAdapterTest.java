@@ -59,7 +59,7 @@ public class BaseAdapterTest {
 		adapter.addWithClear(adapter.getList());
 		assertEquals(List.of("火锅", "咖啡"), shown(adapter, parent));
 		adapter.addAll(rows("烤鱼"));
-		assertEquals(List.of(3, 4), adapter.addAll2(rows("面", "粥")));
+		assertEquals(List.of(3, 4), adapter.addAllAndGetPositions(rows("面", "粥")));
 		assertEquals(List.of("火锅", "咖啡", "烤鱼", "面", "粥"), shown(adapter, parent));
 		adapter.clear();
 		assertEquals(0, adapter.getCount());
