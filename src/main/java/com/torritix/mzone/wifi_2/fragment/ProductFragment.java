@@ -140,11 +140,11 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 					// scroll position.
 					pAdapter = new ProductAdapter(mContext, pInfos);
 					ptr_gv_pro.setAdapter(pAdapter);
-					((GridView)ptr_gv_pro.getRefreshableView()).setSelection(pos_scrollbar);
+					ptr_gv_pro.getRefreshableView().setSelection(pos_scrollbar);
 				} else {
 					pAdapter = new ProductAdapter(mContext, pInfos_n);
 					ptr_gv_pro.setAdapter(pAdapter);
-					((GridView)ptr_gv_pro.getRefreshableView()).setSelection(pos_scrollbar);
+					ptr_gv_pro.getRefreshableView().setSelection(pos_scrollbar);
 				}
 				break;
 			case 3:

@@ -262,7 +262,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener,Ad
 				 json = (String) msg.obj;
 				 code = JsonHelper.getCode(json);
 				 if (1 == code) {
-					 SearchModel data = (SearchModel) JsonHelper
+					 SearchModel data = JsonHelper
 							 .getObjectFromJson(json, SearchModel.class);
 					 // A null or empty result hides both the results and the default view and
 					 // shows only the no-result layout.
@@ -295,7 +295,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener,Ad
 				 code = JsonHelper.getCode(json);
 				 if (1 == code) {
 					 // 更新数据
-					 HotSearchModel data = (HotSearchModel) JsonHelper
+					 HotSearchModel data = JsonHelper
 							 .getObjectFromJson(json, HotSearchModel.class);
 					 // An empty hot list keeps the items already shown and the cached rows.
 					 if (data.getCommon().getList() == null
