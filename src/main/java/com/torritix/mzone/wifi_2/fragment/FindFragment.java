@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -203,8 +202,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
 					}
 				}else{
 					mScrollLastY=mScrollView.getRefreshableView().getScrollY();
-					Message msg2=obtainMessage(MSG_TOUCH_STOP, v);
-					this.sendMessageDelayed(msg2, 100);
+					this.sendMessageDelayed(obtainMessage(MSG_TOUCH_STOP, v), 100);
 				}
 				break;
 			case MSG_REFRESH_DATA:

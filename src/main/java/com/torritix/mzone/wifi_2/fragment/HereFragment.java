@@ -297,9 +297,8 @@ public class HereFragment extends Fragment implements View.OnClickListener,
 	}
 
 	public void setTitleStr() {
-		MainActivity main = (MainActivity) activity;
 		if (infor != null) {
-			main.tv_title.setText(infor.mname);
+			activity.tv_title.setText(infor.mname);
 		}
 	}
 
@@ -753,8 +752,7 @@ public class HereFragment extends Fragment implements View.OnClickListener,
 	public String getSystemCurrentTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
-		String time = sdf.format(System.currentTimeMillis());
-		return time;
+		return sdf.format(System.currentTimeMillis());
 	}
 
 	static class ViewHolder {
