@@ -185,7 +185,7 @@ public class HereFragment extends Fragment implements View.OnClickListener,
 			Bundle savedInstanceState) {
 		Log.i("state", "onCreateView");
 		view = inflater.inflate(R.layout.fragment_here, container, false);
-		sp = activity.getSharedPreferences("mzone_user", 0);
+		sp = activity.getSharedPreferences("mzone_user", Context.MODE_PRIVATE);
 		dialogUtil = new LodingDialogUtil(activity);
 		dialogUtil.showDialog("");
 		infor = new MerchantInfor();

@@ -260,8 +260,8 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 		Boolean loginStatus = SharePreferenceUtils
 				.getLoginSuccess(mContext);
 		if(loginStatus){
-			// 1 is the same as CLEAR_DATA, so the list is replaced rather than appended to.
-			getMyExpvalData(1);
+			// The list is replaced rather than appended to.
+			getMyExpvalData(CLEAR_DATA);
 			    
 		}
 		String str_expval = SharePreferenceUtils.getExpval(mContext);
@@ -487,7 +487,7 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 									jb = result.getJSONObject("list");
 									// When flag is NOT_CLEAR_DATA, older entries stay at index 0,
 									// ahead of the new one.
-									if (flag == 1) {
+									if (flag == CLEAR_DATA) {
 										exInfo.clear();// 每次清楚数据，然后重新添加
 									}
 									String id = jb.optString("id");

@@ -101,7 +101,7 @@ public class PackageCouponFrament extends Fragment implements View.OnClickListen
 			initData();
 			findViewById();
 			initView();
-			getPackCouponList(0, 0);
+			getPackCouponList(NOT_CLEAR_DATA, IS_NOT_PULL);
 		}
 		return view;
 	}
@@ -166,21 +166,21 @@ public class PackageCouponFrament extends Fragment implements View.OnClickListen
 	private void judugeNoDataOrNet(int noDataOrNet) {
 		// Accepts NO_DATA (0), NO_NET (1) or HAS_DATA (2). Any other value changes nothing.
 		switch (noDataOrNet) {
-		case 0://没有数据
+		case NO_DATA://没有数据
 			include_data.setVisibility(View.VISIBLE);
 			ll_no_data.setVisibility(View.VISIBLE);
 			ll_no_net.setVisibility(View.GONE);
 
 			plv_shop.setVisibility(View.GONE);
 			break;
-		case 1://没有网络
+		case NO_NET://没有网络
 			include_data.setVisibility(View.VISIBLE);
 			ll_no_data.setVisibility(View.GONE);
 			ll_no_net.setVisibility(View.VISIBLE);
 
 			plv_shop.setVisibility(View.GONE);
 			break;
-		case 2://有数据
+		case HAS_DATA://有数据
 			include_data.setVisibility(View.GONE);
 			ll_no_data.setVisibility(View.GONE);
 			ll_no_net.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class PackageCouponFrament extends Fragment implements View.OnClickListen
 		case R.id.btn_reload:
 			// Shows the loading dialog and reloads from page 1.
 			page = 1;
-			getPackCouponList(1, 0);
+			getPackCouponList(CLEAR_DATA, IS_NOT_PULL);
 			break;
 		default:
 			break;

@@ -105,7 +105,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 		initView();
 		// The first load passes 0 for every flag, so it clears neither list and shows the loading
 		// dialog.
-		getMyOrderList(0,0,0);
+		getMyOrderList(NOT_CLEAR_DATA, NOT_CLEAR_TEMP_DATA, IS_NOT_PULL);
 		return view;
 	}
 
@@ -172,21 +172,21 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 	 */
 	private void judugeNoDataOrNet(int noDataOrNet) {
 		switch (noDataOrNet) {
-		case 0://没有数据
+		case NO_DATA://没有数据
 			include_data.setVisibility(View.VISIBLE);
 			ll_no_data.setVisibility(View.VISIBLE);
 			ll_no_net.setVisibility(View.GONE);
 
 			ptr_gv_pro.setVisibility(View.GONE);
 			break;
-		case 1://没有网络
+		case NO_NET://没有网络
 			include_data.setVisibility(View.VISIBLE);
 			ll_no_data.setVisibility(View.GONE);
 			ll_no_net.setVisibility(View.VISIBLE);
 
 			ptr_gv_pro.setVisibility(View.GONE);
 			break;
-		case 2://有数据
+		case HAS_DATA://有数据
 			include_data.setVisibility(View.GONE);
 			ll_no_data.setVisibility(View.GONE);
 			ll_no_net.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 		case R.id.btn_reload:
 			// Reload clears both lists, shows the loading dialog and starts again from page 1.
 			page = CLEAR_DATA;
-			getMyOrderList(1, 1, IS_NOT_PULL);
+			getMyOrderList(CLEAR_DATA, CLEAR_TEMP_DATA, IS_NOT_PULL);
 			break;
 		default:
 			break;

@@ -79,7 +79,7 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 		initData();
 		findViewById();
 		initView();
-		getMyOrderList(0,IS_NOT_PULL);
+		getMyOrderList(NOT_CLEAR_DATA,IS_NOT_PULL);
 		return view;
 	}
 
