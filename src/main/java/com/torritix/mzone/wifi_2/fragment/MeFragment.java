@@ -276,7 +276,6 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 	public void onStart() {
 		super.onStart();
 		login_status = SharePreferenceUtils.getLoginSuccess(mContext);
-		// LOGIN and NO_LOGIN must match the 0 and 1 cases in judgeIfLogin.
 		if (login_status) {
 			judgeIfLogin(LOGIN);
 			mainActivity.setSecRightVisibility(true);
@@ -441,13 +440,13 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	public void judgeIfLogin(int position) {
-		switch (position) {
-		case 0:
+	public void judgeIfLogin(int loginState) {
+		switch (loginState) {
+		case LOGIN:
 			rl_after_login.setVisibility(View.VISIBLE);
 			rl_no_login.setVisibility(View.GONE);
 			break;
-		case 1:
+		case NO_LOGIN:
 			rl_after_login.setVisibility(View.GONE);
 			rl_no_login.setVisibility(View.VISIBLE);
 			break;
