@@ -49,10 +49,6 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 	private final static int NO_DATA = 0;
 	private final static int NO_NET = 1;
 	private final static int HAS_DATA = 2;
-	/**
-	 * CLEAR_DATA (1) and HAS_DATA (2) are also sent to `handler`, where 1 ends a pull-down and 2
-	 * ends a pull-up. Changing either value changes which refresh state is closed.
-	 */
 	private final static int CLEAR_DATA = 1;
 	private final static int NOT_CLEAR_DATA = 0;
 
@@ -177,10 +173,10 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 
 						break;
 					case IS_PULLDOWN:
-						handler.sendEmptyMessage(CLEAR_DATA);
+						handler.sendEmptyMessage(IS_PULLDOWN);
 						break;
 					case IS_PULLUP:
-						handler.sendEmptyMessage(HAS_DATA);
+						handler.sendEmptyMessage(IS_PULLUP);
 						break;
 					}
 					LogUtil.d("result", "httpsContent==>>"+httpsContent);
@@ -257,10 +253,10 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case IS_PULLDOWN:
 				plv_shop.onPullDownRefreshComplete();
 				break;
-			case 2:
+			case IS_PULLUP:
 				plv_shop.onPullUpRefreshComplete();
 				break;
 			default:
