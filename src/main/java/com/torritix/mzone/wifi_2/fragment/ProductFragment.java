@@ -105,7 +105,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 		initView();
 		// The first load passes 0 for every flag, so it clears neither list and shows the loading
 		// dialog.
-		getMyOrderList(NOT_CLEAR_DATA, NOT_CLEAR_TEMP_DATA, IS_NOT_PULL);
+		getMyCollectList(NOT_CLEAR_DATA, NOT_CLEAR_TEMP_DATA, IS_NOT_PULL);
 		return view;
 	}
 
@@ -224,7 +224,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 				page = CLEAR_DATA;
 				ifPull = IS_PULLDOWN;
 				pos_scrollbar = 0;
-				getMyOrderList(CLEAR_DATA, CLEAR_TEMP_DATA, IS_PULLDOWN);
+				getMyCollectList(CLEAR_DATA, CLEAR_TEMP_DATA, IS_PULLDOWN);
 			}
 
 			@Override
@@ -237,7 +237,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 				pos_scrollbar = pInfos_n.size() - 6;
 				// Pull-up clears the per-page list but keeps the accumulated one. Pull-down passes
 				// CLEAR_TEMP_DATA and clears both.
-				getMyOrderList(CLEAR_DATA, NOT_CLEAR_TEMP_DATA, IS_PULLUP);
+				getMyCollectList(CLEAR_DATA, NOT_CLEAR_TEMP_DATA, IS_PULLUP);
 			}
 			
 		});
@@ -259,7 +259,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 		btn_reload.setOnClickListener(this);
 	}
 
-	private void getMyOrderList(final int flag, final int IF_CLEAR_TEMP_DATA, final int ifPull) {
+	private void getMyCollectList(final int flag, final int IF_CLEAR_TEMP_DATA, final int ifPull) {
 		if (ifPull == IS_NOT_PULL) {
 			lodingDialogUtil.showDialog("");
 		}
@@ -351,7 +351,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 		case R.id.btn_reload:
 			// Reload clears both lists, shows the loading dialog and starts again from page 1.
 			page = CLEAR_DATA;
-			getMyOrderList(CLEAR_DATA, CLEAR_TEMP_DATA, IS_NOT_PULL);
+			getMyCollectList(CLEAR_DATA, CLEAR_TEMP_DATA, IS_NOT_PULL);
 			break;
 		default:
 			break;

@@ -75,7 +75,7 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 		initData();
 		findViewById();
 		initView();
-		getMyOrderList(NOT_CLEAR_DATA,IS_NOT_PULL);
+		getMyCollectList(NOT_CLEAR_DATA,IS_NOT_PULL);
 		return view;
 	}
 
@@ -125,7 +125,7 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 						DateUtil.getOnRefreshTime(mContext));
 				page = 1;
 				ifPull = IS_PULLDOWN;
-				getMyOrderList(CLEAR_DATA,IS_PULLDOWN);
+				getMyCollectList(CLEAR_DATA,IS_PULLDOWN);
 			}
 
 			@Override
@@ -137,7 +137,7 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 				ifPull = IS_PULLUP;
 				// sInfos is cleared on every pull-up, so it holds only the newest page; mHandler
 				// appends it with addAll.
-				getMyOrderList(CLEAR_DATA,IS_PULLUP);
+				getMyCollectList(CLEAR_DATA,IS_PULLUP);
 			}
 		});
 		plv_shop.getRefreshableView().setOnItemClickListener(this);
@@ -151,7 +151,7 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 		btn_reload = (Button) view.findViewById(R.id.btn_reload);
 		btn_reload.setOnClickListener(this);
 	}
-	private void getMyOrderList(final int flag,final int ifPull)
+	private void getMyCollectList(final int flag,final int ifPull)
 	{
 
 		// The loading dialog is used only for non-pull loads, because a pull shows its own header
@@ -316,7 +316,7 @@ private Handler mHandler=new Handler()
 		case R.id.btn_reload:
 			// Reload starts again from page 1.
 			page = 1;
-			getMyOrderList(CLEAR_DATA,IS_NOT_PULL);
+			getMyCollectList(CLEAR_DATA,IS_NOT_PULL);
 			break;
 		default:
 			break;
