@@ -70,7 +70,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
 	private FindFootmarkAdapter mFootmarkRightAdapter;
 	private FindFootmarkIVAdapter mFootmarkMiddleAdapter;
 	private int mScrollLastY = 0;
-	private boolean mIsFirstShowTopBtn = false;
+	private boolean mIsTopBtnShown = false;
 	private ImageView mTastyFirstIV,mTastySecondIV,mTastyThirdIV,mTastyFourthIV,mTastyFifthIV;
 	private TextView mTastyFirstTV,mTastySecondTV,mTastyThirdTV,mTastyFourthTV,mTastyFifthTV;
 	private FindAllShopListModel mData;
@@ -454,22 +454,22 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
 	}
 	
 	private void showTopBtn(){
-		// mIsFirstShowTopBtn records whether the button is currently shown. The animation starts
+		// mIsTopBtnShown records whether the button is currently shown. The animation starts
 		// only on a real state change, so the stream of MOVE events does not restart it.
-		if (!mIsFirstShowTopBtn) {
+		if (!mIsTopBtnShown) {
 			Animation animation=AnimationUtils.loadAnimation(getActivity(), R.anim.find_top_btn_scale_in);
 			mTopIB.setAnimation(animation);
 			mTopIB.setVisibility(View.VISIBLE);
-			mIsFirstShowTopBtn = true;
+			mIsTopBtnShown = true;
 		}
 	}
 	
 	private void hideTopBtn(){
-		if (mIsFirstShowTopBtn) {
+		if (mIsTopBtnShown) {
 			Animation animation=AnimationUtils.loadAnimation(getActivity(), R.anim.find_top_btn_scale_out);
 			mTopIB.setAnimation(animation);
 			mTopIB.setVisibility(View.INVISIBLE);
-			mIsFirstShowTopBtn = false;
+			mIsTopBtnShown = false;
 		}
 	}
 
