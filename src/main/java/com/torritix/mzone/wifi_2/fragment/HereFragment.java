@@ -102,7 +102,7 @@ public class HereFragment extends Fragment implements View.OnClickListener,
 	private int ranking;
 	private boolean loggedIn;
 
-	LinkedHashMap<String, FootInfo> map1;
+	LinkedHashMap<String, FootInfo> newMap;
 
 	/**
 	 * Message codes: 1 = location fix, 2 = template applied, 3 = merchant info parsed, 4 = load
@@ -213,18 +213,18 @@ public class HereFragment extends Fragment implements View.OnClickListener,
 	 */
 	private void saveFootInfo() {
 		map = FileUtil.getFootInfo();
-		map1 = new LinkedHashMap<String, FootInfo>();
+		newMap = new LinkedHashMap<String, FootInfo>();
 		if (map == null) {
 			map = new LinkedHashMap<String, FootInfo>();
 		}
 		if (map.containsKey(infor.mname)) {
-			// The remove is needed: map1 already holds this key, so putAll would otherwise
+			// The remove is needed: newMap already holds this key, so putAll would otherwise
 			// overwrite the fresh entry with the stored one while keeping it at the front.
 			map.remove(infor.mname);
 		}
-		map1.put(infor.mname, footInfo);
-		map1.putAll(map);
-		FileUtil.saveFootInfo(map1);
+		newMap.put(infor.mname, footInfo);
+		newMap.putAll(map);
+		FileUtil.saveFootInfo(newMap);
 	}
 
 	/**
