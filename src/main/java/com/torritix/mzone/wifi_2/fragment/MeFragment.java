@@ -474,9 +474,9 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 							mHandler.sendEmptyMessage(-2);
 						} else {
 							try {
-								JSONObject jsonObject1 = new JSONObject(
+								JSONObject dataJson = new JSONObject(
 										httpsContent);
-								JSONObject result = jsonObject1
+								JSONObject result = dataJson
 										.getJSONObject("Common");
 								// Only code 1 counts as success. "list" holds a single object, not
 								// an array.
