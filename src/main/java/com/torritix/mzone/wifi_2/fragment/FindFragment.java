@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -71,7 +70,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
 	private FindFootmarkAdapter mFootmarkRightAdapter;
 	private FindFootmarkIVAdapter mFootmarkMiddleAdapter;
 	private int mScrollLastY = 0;
-	private boolean mIsFirstShowTopBtn = false;
+	private boolean mIsTopBtnShown = false;
 	private ImageView mTastyFirstIV,mTastySecondIV,mTastyThirdIV,mTastyFourthIV,mTastyFifthIV;
 	private TextView mTastyFirstTV,mTastySecondTV,mTastyThirdTV,mTastyFourthTV,mTastyFifthTV;
 	private FindAllShopListModel mData;
@@ -203,8 +202,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
 					}
 				}else{
 					mScrollLastY=mScrollView.getRefreshableView().getScrollY();
-					Message msg2=obtainMessage(MSG_TOUCH_STOP, v);
-					this.sendMessageDelayed(msg2, 100);
+					this.sendMessageDelayed(obtainMessage(MSG_TOUCH_STOP, v), 100);
 				}
 				break;
 			case MSG_REFRESH_DATA:
@@ -456,22 +454,22 @@ public class FindFragment extends Fragment implements View.OnClickListener, Adap
 	}
 	
 	private void showTopBtn(){
-		// mIsFirstShowTopBtn records whether the button is currently shown. The animation starts
+		// mIsTopBtnShown records whether the button is currently shown. The animation starts
 		// only on a real state change, so the stream of MOVE events does not restart it.
-		if (!mIsFirstShowTopBtn) {
+		if (!mIsTopBtnShown) {
 			Animation animation=AnimationUtils.loadAnimation(getActivity(), R.anim.find_top_btn_scale_in);
 			mTopIB.setAnimation(animation);
 			mTopIB.setVisibility(View.VISIBLE);
-			mIsFirstShowTopBtn = true;
+			mIsTopBtnShown = true;
 		}
 	}
 	
 	private void hideTopBtn(){
-		if (mIsFirstShowTopBtn) {
+		if (mIsTopBtnShown) {
 			Animation animation=AnimationUtils.loadAnimation(getActivity(), R.anim.find_top_btn_scale_out);
 			mTopIB.setAnimation(animation);
 			mTopIB.setVisibility(View.INVISIBLE);
-			mIsFirstShowTopBtn = false;
+			mIsTopBtnShown = false;
 		}
 	}
 

@@ -260,8 +260,8 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 		Boolean loginStatus = SharePreferenceUtils
 				.getLoginSuccess(mContext);
 		if(loginStatus){
-			// 1 is the same as CLEAR_DATA, so the list is replaced rather than appended to.
-			getMyExpvalData(1);
+			// The list is replaced rather than appended to.
+			getMyExpvalData(CLEAR_DATA);
 			    
 		}
 		String str_expval = SharePreferenceUtils.getExpval(mContext);
@@ -276,7 +276,6 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 	public void onStart() {
 		super.onStart();
 		login_status = SharePreferenceUtils.getLoginSuccess(mContext);
-		// LOGIN and NO_LOGIN must match the 0 and 1 cases in judgeIfLogin.
 		if (login_status) {
 			judgeIfLogin(LOGIN);
 			mainActivity.setSecRightVisibility(true);
@@ -441,13 +440,13 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	public void judgeIfLogin(int position) {
-		switch (position) {
-		case 0:
+	public void judgeIfLogin(int loginState) {
+		switch (loginState) {
+		case LOGIN:
 			rl_after_login.setVisibility(View.VISIBLE);
 			rl_no_login.setVisibility(View.GONE);
 			break;
-		case 1:
+		case NO_LOGIN:
 			rl_after_login.setVisibility(View.GONE);
 			rl_no_login.setVisibility(View.VISIBLE);
 			break;
@@ -475,9 +474,9 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 							mHandler.sendEmptyMessage(-2);
 						} else {
 							try {
-								JSONObject jsonObject1 = new JSONObject(
+								JSONObject dataJson = new JSONObject(
 										httpsContent);
-								JSONObject result = jsonObject1
+								JSONObject result = dataJson
 										.getJSONObject("Common");
 								// Only code 1 counts as success. "list" holds a single object, not
 								// an array.
@@ -487,7 +486,7 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 									jb = result.getJSONObject("list");
 									// When flag is NOT_CLEAR_DATA, older entries stay at index 0,
 									// ahead of the new one.
-									if (flag == 1) {
+									if (flag == CLEAR_DATA) {
 										exInfo.clear();// 每次清楚数据，然后重新添加
 									}
 									String id = jb.optString("id");

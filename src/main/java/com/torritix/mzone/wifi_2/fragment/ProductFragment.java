@@ -105,7 +105,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 		initView();
 		// The first load passes 0 for every flag, so it clears neither list and shows the loading
 		// dialog.
-		getMyOrderList(0,0,0);
+		getMyCollectList(NOT_CLEAR_DATA, NOT_CLEAR_TEMP_DATA, IS_NOT_PULL);
 		return view;
 	}
 
@@ -140,11 +140,11 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 					// scroll position.
 					pAdapter = new ProductAdapter(mContext, pInfos);
 					ptr_gv_pro.setAdapter(pAdapter);
-					((GridView)ptr_gv_pro.getRefreshableView()).setSelection(pos_scrollbar);
+					ptr_gv_pro.getRefreshableView().setSelection(pos_scrollbar);
 				} else {
 					pAdapter = new ProductAdapter(mContext, pInfos_n);
 					ptr_gv_pro.setAdapter(pAdapter);
-					((GridView)ptr_gv_pro.getRefreshableView()).setSelection(pos_scrollbar);
+					ptr_gv_pro.getRefreshableView().setSelection(pos_scrollbar);
 				}
 				break;
 			case 3:
@@ -172,21 +172,21 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 	 */
 	private void judugeNoDataOrNet(int noDataOrNet) {
 		switch (noDataOrNet) {
-		case 0://没有数据
+		case NO_DATA://没有数据
 			include_data.setVisibility(View.VISIBLE);
 			ll_no_data.setVisibility(View.VISIBLE);
 			ll_no_net.setVisibility(View.GONE);
 
 			ptr_gv_pro.setVisibility(View.GONE);
 			break;
-		case 1://没有网络
+		case NO_NET://没有网络
 			include_data.setVisibility(View.VISIBLE);
 			ll_no_data.setVisibility(View.GONE);
 			ll_no_net.setVisibility(View.VISIBLE);
 
 			ptr_gv_pro.setVisibility(View.GONE);
 			break;
-		case 2://有数据
+		case HAS_DATA://有数据
 			include_data.setVisibility(View.GONE);
 			ll_no_data.setVisibility(View.GONE);
 			ll_no_net.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 				page = CLEAR_DATA;
 				ifPull = IS_PULLDOWN;
 				pos_scrollbar = 0;
-				getMyOrderList(CLEAR_DATA, CLEAR_TEMP_DATA, IS_PULLDOWN);
+				getMyCollectList(CLEAR_DATA, CLEAR_TEMP_DATA, IS_PULLDOWN);
 			}
 
 			@Override
@@ -237,7 +237,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 				pos_scrollbar = pInfos_n.size() - 6;
 				// Pull-up clears the per-page list but keeps the accumulated one. Pull-down passes
 				// CLEAR_TEMP_DATA and clears both.
-				getMyOrderList(CLEAR_DATA, NOT_CLEAR_TEMP_DATA, IS_PULLUP);
+				getMyCollectList(CLEAR_DATA, NOT_CLEAR_TEMP_DATA, IS_PULLUP);
 			}
 			
 		});
@@ -259,7 +259,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 		btn_reload.setOnClickListener(this);
 	}
 
-	private void getMyOrderList(final int flag, final int IF_CLEAR_TEMP_DATA, final int ifPull) {
+	private void getMyCollectList(final int flag, final int IF_CLEAR_TEMP_DATA, final int ifPull) {
 		if (ifPull == IS_NOT_PULL) {
 			lodingDialogUtil.showDialog("");
 		}
@@ -351,7 +351,7 @@ public class ProductFragment extends Fragment implements AdapterView.OnItemClick
 		case R.id.btn_reload:
 			// Reload clears both lists, shows the loading dialog and starts again from page 1.
 			page = CLEAR_DATA;
-			getMyOrderList(1, 1, IS_NOT_PULL);
+			getMyCollectList(CLEAR_DATA, CLEAR_TEMP_DATA, IS_NOT_PULL);
 			break;
 		default:
 			break;

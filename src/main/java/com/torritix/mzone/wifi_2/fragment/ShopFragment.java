@@ -49,10 +49,6 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 	private final static int NO_DATA = 0;
 	private final static int NO_NET = 1;
 	private final static int HAS_DATA = 2;
-	/**
-	 * CLEAR_DATA (1) and HAS_DATA (2) are also sent to `handler`, where 1 ends a pull-down and 2
-	 * ends a pull-up. Changing either value changes which refresh state is closed.
-	 */
 	private final static int CLEAR_DATA = 1;
 	private final static int NOT_CLEAR_DATA = 0;
 
@@ -79,7 +75,7 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 		initData();
 		findViewById();
 		initView();
-		getMyOrderList(0,IS_NOT_PULL);
+		getMyCollectList(NOT_CLEAR_DATA,IS_NOT_PULL);
 		return view;
 	}
 
@@ -129,7 +125,7 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 						DateUtil.getOnRefreshTime(mContext));
 				page = 1;
 				ifPull = IS_PULLDOWN;
-				getMyOrderList(CLEAR_DATA,IS_PULLDOWN);
+				getMyCollectList(CLEAR_DATA,IS_PULLDOWN);
 			}
 
 			@Override
@@ -141,7 +137,7 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 				ifPull = IS_PULLUP;
 				// sInfos is cleared on every pull-up, so it holds only the newest page; mHandler
 				// appends it with addAll.
-				getMyOrderList(CLEAR_DATA,IS_PULLUP);
+				getMyCollectList(CLEAR_DATA,IS_PULLUP);
 			}
 		});
 		plv_shop.getRefreshableView().setOnItemClickListener(this);
@@ -155,7 +151,7 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 		btn_reload = (Button) view.findViewById(R.id.btn_reload);
 		btn_reload.setOnClickListener(this);
 	}
-	private void getMyOrderList(final int flag,final int ifPull)
+	private void getMyCollectList(final int flag,final int ifPull)
 	{
 
 		// The loading dialog is used only for non-pull loads, because a pull shows its own header
@@ -177,10 +173,10 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 
 						break;
 					case IS_PULLDOWN:
-						handler.sendEmptyMessage(CLEAR_DATA);
+						handler.sendEmptyMessage(IS_PULLDOWN);
 						break;
 					case IS_PULLUP:
-						handler.sendEmptyMessage(HAS_DATA);
+						handler.sendEmptyMessage(IS_PULLUP);
 						break;
 					}
 					LogUtil.d("result", "httpsContent==>>"+httpsContent);
@@ -257,10 +253,10 @@ public class ShopFragment extends Fragment implements AdapterView.OnItemClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case IS_PULLDOWN:
 				plv_shop.onPullDownRefreshComplete();
 				break;
-			case 2:
+			case IS_PULLUP:
 				plv_shop.onPullUpRefreshComplete();
 				break;
 			default:
@@ -320,7 +316,7 @@ private Handler mHandler=new Handler()
 		case R.id.btn_reload:
 			// Reload starts again from page 1.
 			page = 1;
-			getMyOrderList(CLEAR_DATA,IS_NOT_PULL);
+			getMyCollectList(CLEAR_DATA,IS_NOT_PULL);
 			break;
 		default:
 			break;
