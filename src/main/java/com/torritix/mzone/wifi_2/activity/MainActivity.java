@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Platf
 				// Logout clears stored preferences, hides the exit button, and resets the state
 				// held by the Me, Here and Find fragments.
 				SharePreferenceUtils.clearSpData(MainActivity.this);
-				myFragment.judgeIfLogin(1);
+				myFragment.judgeIfLogin(MeFragment.NO_LOGIN);
 				setSecRightVisibility(false);
 				FileUtil.clearFootInfo();
 				hereFragment.map.clear();
