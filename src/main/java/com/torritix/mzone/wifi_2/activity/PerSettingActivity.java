@@ -76,7 +76,7 @@ public class PerSettingActivity extends BaseActivity implements View.OnClickList
 	 * codes.
 	 */
 	private static final int RESULT_BG_IMG = 0, RESULT_LOGO_IMG = 1, RESULT_LOGO_CAMERA = 2;
-	private Drawable db1, db2;
+	private Drawable noStar, allStar;
 	/**
 	 * Experience points per star. Four stars make one grade.
 	 */
@@ -89,7 +89,7 @@ public class PerSettingActivity extends BaseActivity implements View.OnClickList
 		if (savedInstanceState != null) {
 			logo_path = (File) savedInstanceState.getSerializable("logo_path");
 		}
-		// The star drawables db1 and db2 are loaded here and must exist before
+		// The star drawables noStar and allStar are loaded here and must exist before
 		// setMyExpvalToImageView runs below.
 		changeSkinName();
 		initData();
@@ -176,11 +176,11 @@ public class PerSettingActivity extends BaseActivity implements View.OnClickList
 		if (app.currentStyle != null) {
 			ImgDetail imgDetail = app.currentStyle.imgs.get("star");
 			ImgDetail imgDetail2 = app.currentStyle.imgs.get("star_c");
-			db1 = BitmapDrawable.createFromPath(imgDetail.address);
-			db2 = BitmapDrawable.createFromPath(imgDetail2.address);
+			noStar = BitmapDrawable.createFromPath(imgDetail.address);
+			allStar = BitmapDrawable.createFromPath(imgDetail2.address);
 		} else {
-			db1 = getResources().getDrawable(R.drawable.mzone_nostar);
-			db2 = getResources().getDrawable(R.drawable.mzone_allstar);
+			noStar = getResources().getDrawable(R.drawable.mzone_nostar);
+			allStar = getResources().getDrawable(R.drawable.mzone_allstar);
 		}
 	}
 	//把规定的经验值设置给用户,每积累12经验值，用户加一颗星
@@ -197,30 +197,30 @@ public class PerSettingActivity extends BaseActivity implements View.OnClickList
 		LogUtil.d("star",String.valueOf(grade_num));
 		LogUtil.d("star",String.valueOf(star_num));
 		if (star_num == 0) {
-			iv_star1.setBackground(db1);
-			iv_star2.setBackground(db1);
-			iv_star3.setBackground(db1);
-			iv_star4.setBackground(db1);
+			iv_star1.setBackground(noStar);
+			iv_star2.setBackground(noStar);
+			iv_star3.setBackground(noStar);
+			iv_star4.setBackground(noStar);
 		} else if (star_num == 1) {
-			iv_star1.setBackground(db2);
-			iv_star2.setBackground(db1);
-			iv_star3.setBackground(db1);
-			iv_star4.setBackground(db1);
+			iv_star1.setBackground(allStar);
+			iv_star2.setBackground(noStar);
+			iv_star3.setBackground(noStar);
+			iv_star4.setBackground(noStar);
 		} else if (star_num == 2) {
-			iv_star1.setBackground(db2);
-			iv_star2.setBackground(db2);
-			iv_star3.setBackground(db1);
-			iv_star4.setBackground(db1);
+			iv_star1.setBackground(allStar);
+			iv_star2.setBackground(allStar);
+			iv_star3.setBackground(noStar);
+			iv_star4.setBackground(noStar);
 		} else if (star_num==3){
-			iv_star1.setBackground(db2);
-			iv_star2.setBackground(db2);
-			iv_star3.setBackground(db2);
-			iv_star4.setBackground(db1);
+			iv_star1.setBackground(allStar);
+			iv_star2.setBackground(allStar);
+			iv_star3.setBackground(allStar);
+			iv_star4.setBackground(noStar);
 		}else if (star_num==4){
-			iv_star1.setBackground(db2);
-			iv_star2.setBackground(db2);
-			iv_star3.setBackground(db2);
-			iv_star4.setBackground(db2);
+			iv_star1.setBackground(allStar);
+			iv_star2.setBackground(allStar);
+			iv_star3.setBackground(allStar);
+			iv_star4.setBackground(allStar);
 		}
 		tv_grade.setText("M"+grade_num);
 	}

@@ -75,8 +75,8 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 	private ImageView iv_star2;
 	private ImageView iv_star3;
 	private ImageView iv_star4;
-	private Drawable db1;
-	private Drawable db2;
+	private Drawable noStar;
+	private Drawable allStar;
 	private LodingDialogUtil lodingDialogUtil;
 	private boolean login_status;
 	private View view;
@@ -166,7 +166,7 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
 				String action = intent.getAction();
-				// A skin change only reloads db1 and db2. The stars already drawn keep their old
+				// A skin change only reloads noStar and allStar. The stars already drawn keep their old
 				// images until setMyExpvalToImageView runs again.
 				if ("ACTION_CHANGE".equals(action)) {
 					changeSkinName();
@@ -190,11 +190,11 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 		if (app.currentStyle != null) {
 			ImgDetail imgDetail = app.currentStyle.imgs.get("star");
 			ImgDetail imgDetail2 = app.currentStyle.imgs.get("star_c");
-			db1 = BitmapDrawable.createFromPath(imgDetail.address);
-			db2 = BitmapDrawable.createFromPath(imgDetail2.address);
+			noStar = BitmapDrawable.createFromPath(imgDetail.address);
+			allStar = BitmapDrawable.createFromPath(imgDetail2.address);
 		} else {
-			db1 = getResources().getDrawable(R.drawable.mzone_nostar);
-			db2 = getResources().getDrawable(R.drawable.mzone_allstar);
+			noStar = getResources().getDrawable(R.drawable.mzone_nostar);
+			allStar = getResources().getDrawable(R.drawable.mzone_allstar);
 		}
 
 	}
@@ -207,11 +207,11 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 		if (app.currentStyle != null) {
 			ImgDetail imgDetail = app.currentStyle.imgs.get("star");
 			ImgDetail imgDetail2 = app.currentStyle.imgs.get("star_c");
-			db1 = BitmapDrawable.createFromPath(imgDetail.address);
-			db2 = BitmapDrawable.createFromPath(imgDetail2.address);
+			noStar = BitmapDrawable.createFromPath(imgDetail.address);
+			allStar = BitmapDrawable.createFromPath(imgDetail2.address);
 		} else {
-			db1 = getResources().getDrawable(R.drawable.mzone_nostar);
-			db2 = getResources().getDrawable(R.drawable.mzone_allstar);
+			noStar = getResources().getDrawable(R.drawable.mzone_nostar);
+			allStar = getResources().getDrawable(R.drawable.mzone_allstar);
 		}
 		String str_expval = SharePreferenceUtils.getExpval(getActivity());
 		if (!"".equals(str_expval) && str_expval != null) {
@@ -352,7 +352,7 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 
 	private void setMyExpvalToImageView(String str_expval) {
 		// Parses the stored points, so a non-numeric string throws NumberFormatException. The
-		// stars are only drawn correctly once changeSkinName has set db1 and db2.
+		// stars are only drawn correctly once changeSkinName has set noStar and allStar.
 		int expval = Integer.valueOf(str_expval);
 		// expval / multiple is int division done before the widening, so factor is always a whole
 		// number. For example, 130 / 12 gives 10.0, not 10.83.
@@ -364,33 +364,32 @@ public class MeFragment extends Fragment implements View.OnClickListener,
 		int star_num = (int) (factor % 4);
 		LogUtil.d("star", grade_num + "");
 		LogUtil.d("star", star_num + "");
-		// db2 is the filled star and db1 the empty one, as the fallbacks in changeSkinName show.
 		// The first star_num icons are filled.
 		if (star_num == 0) {
-			iv_star1.setBackground(db1);
-			iv_star2.setBackground(db1);
-			iv_star3.setBackground(db1);
-			iv_star4.setBackground(db1);
+			iv_star1.setBackground(noStar);
+			iv_star2.setBackground(noStar);
+			iv_star3.setBackground(noStar);
+			iv_star4.setBackground(noStar);
 		} else if (star_num == 1) {
-			iv_star1.setBackground(db2);
-			iv_star2.setBackground(db1);
-			iv_star3.setBackground(db1);
-			iv_star4.setBackground(db1);
+			iv_star1.setBackground(allStar);
+			iv_star2.setBackground(noStar);
+			iv_star3.setBackground(noStar);
+			iv_star4.setBackground(noStar);
 		} else if (star_num == 2) {
-			iv_star1.setBackground(db2);
-			iv_star2.setBackground(db2);
-			iv_star3.setBackground(db1);
-			iv_star4.setBackground(db1);
+			iv_star1.setBackground(allStar);
+			iv_star2.setBackground(allStar);
+			iv_star3.setBackground(noStar);
+			iv_star4.setBackground(noStar);
 		} else if (star_num == 3) {
-			iv_star1.setBackground(db2);
-			iv_star2.setBackground(db2);
-			iv_star3.setBackground(db2);
-			iv_star4.setBackground(db1);
+			iv_star1.setBackground(allStar);
+			iv_star2.setBackground(allStar);
+			iv_star3.setBackground(allStar);
+			iv_star4.setBackground(noStar);
 		} else if (star_num == 4) {
-			iv_star1.setBackground(db2);
-			iv_star2.setBackground(db2);
-			iv_star3.setBackground(db2);
-			iv_star4.setBackground(db2);
+			iv_star1.setBackground(allStar);
+			iv_star2.setBackground(allStar);
+			iv_star3.setBackground(allStar);
+			iv_star4.setBackground(allStar);
 		}
 		tv_grade.setText("M" + grade_num);
 	}

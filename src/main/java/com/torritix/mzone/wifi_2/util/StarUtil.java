@@ -14,7 +14,7 @@ public class StarUtil {
 	 * 根据电子券经验值显示对应星级的方法
 	 *
 	 */
-	public static void setMyExpvalToImageView(String str_expval,ImageView iv_star1,ImageView iv_star2,ImageView iv_star3,ImageView iv_star4,TextView tv_grade,Drawable db1,Drawable db2){
+	public static void setMyExpvalToImageView(String str_expval,ImageView iv_star1,ImageView iv_star2,ImageView iv_star3,ImageView iv_star4,TextView tv_grade,Drawable noStar,Drawable allStar){
 		
 		// A null or non-numeric string throws NumberFormatException.
 		int expval = Integer.valueOf(str_expval);
@@ -31,31 +31,31 @@ public class StarUtil {
 		LogUtil.d("star", star_num + "");
 		
 		if(star_num==0){
-			iv_star1.setBackground(db1);
-			iv_star2.setBackground(db1);
-			iv_star3.setBackground(db1);
-			iv_star4.setBackground(db1);
+			iv_star1.setBackground(noStar);
+			iv_star2.setBackground(noStar);
+			iv_star3.setBackground(noStar);
+			iv_star4.setBackground(noStar);
 		}
 		else if(star_num==1){
-			iv_star1.setBackground(db2);
-			iv_star2.setBackground(db1);
-			iv_star3.setBackground(db1);
-			iv_star4.setBackground(db1);
+			iv_star1.setBackground(allStar);
+			iv_star2.setBackground(noStar);
+			iv_star3.setBackground(noStar);
+			iv_star4.setBackground(noStar);
 		}else if(star_num==2){
-			iv_star1.setBackground(db2);
-			iv_star2.setBackground(db2);
-			iv_star3.setBackground(db1);
-			iv_star4.setBackground(db1);
+			iv_star1.setBackground(allStar);
+			iv_star2.setBackground(allStar);
+			iv_star3.setBackground(noStar);
+			iv_star4.setBackground(noStar);
 		}else if(star_num==3){
-			iv_star1.setBackground(db2);
-			iv_star2.setBackground(db2);
-			iv_star3.setBackground(db2);
-			iv_star4.setBackground(db1);
+			iv_star1.setBackground(allStar);
+			iv_star2.setBackground(allStar);
+			iv_star3.setBackground(allStar);
+			iv_star4.setBackground(noStar);
 		}else if(star_num==4){
-			iv_star1.setBackground(db2);
-			iv_star2.setBackground(db2);
-			iv_star3.setBackground(db2);
-			iv_star4.setBackground(db2);
+			iv_star1.setBackground(allStar);
+			iv_star2.setBackground(allStar);
+			iv_star3.setBackground(allStar);
+			iv_star4.setBackground(allStar);
 		}
 		
 		tv_grade.setText("M"+grade_num);
