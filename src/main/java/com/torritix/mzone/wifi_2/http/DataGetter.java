@@ -484,10 +484,10 @@ public class DataGetter {
 					HashMap<String, String> param = new HashMap<String, String>();
 					param.put("cmd","Wollar.getToken");
 					param.put("prm", json.toString());
-					String data1 = HttpsHelper.post(mzoneBaseUrl, param);
+					String response = HttpsHelper.post(mzoneBaseUrl, param);
 					Log.i("param", param.toString());
-					Log.i("msg", data1);
-					callback.receive(data1);
+					Log.i("msg", response);
+					callback.receive(response);
 				} catch (IOException e) {
 					e.printStackTrace();
 					callback.receive("-2");
@@ -515,10 +515,10 @@ public class DataGetter {
 					HashMap<String, String> param = new HashMap<String, String>();
 					param.put("cmd","Wollar.insWollarRecord");
 					param.put("prm", json.toString());
-					String data1 = HttpsHelper.post(mzoneBaseUrl, param);
+					String response = HttpsHelper.post(mzoneBaseUrl, param);
 					Log.i("param", param.get("cmd"));
-					Log.i("msg", data1);
-					callback.receive(data1);
+					Log.i("msg", response);
+					callback.receive(response);
 				} catch (IOException e) {
 					e.printStackTrace();
 					callback.receive("-2");
@@ -545,10 +545,10 @@ public class DataGetter {
 					HashMap<String, String> param = new HashMap<String, String>();
 					param.put("cmd","Wollar.chgExchangeRec");
 					param.put("prm", json.toString());
-					String data1 = HttpsHelper.post(mzoneBaseUrl, param);
+					String response = HttpsHelper.post(mzoneBaseUrl, param);
 					Log.i("param", param.get("cmd"));
-					Log.i("msg", data1);
-					callback.receive(data1);
+					Log.i("msg", response);
+					callback.receive(response);
 				} catch (IOException e) {
 					e.printStackTrace();
 					callback.receive("-2");
@@ -586,10 +586,10 @@ public class DataGetter {
 					HashMap<String, String> param = new HashMap<String, String>();
 					param.put("cmd","User.ModifyAddress");
 					param.put("prm", json.toString());
-					String data1 = HttpsHelper.post(mzoneBaseUrl, param);
+					String response = HttpsHelper.post(mzoneBaseUrl, param);
 					Log.i("param", param.get("cmd"));
-					Log.i("msg", data1);
-					callback.receive(data1);
+					Log.i("msg", response);
+					callback.receive(response);
 				} catch (IOException e) {
 					e.printStackTrace();
 					callback.receive("-2");
@@ -621,10 +621,10 @@ public class DataGetter {
 					HashMap<String, String> param = new HashMap<String, String>();
 					param.put("cmd","User.getAddressN");
 					param.put("prm", json.toString());
-					String data1 = HttpsHelper.post(mzoneBaseUrl, param);
+					String response = HttpsHelper.post(mzoneBaseUrl, param);
 					Log.i("param", param.get("cmd"));
-					Log.i("msg", data1);
-					callback.receive(data1);
+					Log.i("msg", response);
+					callback.receive(response);
 				} catch (IOException e) {
 					e.printStackTrace();
 					callback.receive("-2");
@@ -654,10 +654,10 @@ public class DataGetter {
 					HashMap<String, String> param = new HashMap<String, String>();
 					param.put("cmd","User.ChoiceAddress");
 					param.put("prm", json.toString());
-					String data1 = HttpsHelper.post(mzoneBaseUrl, param);
+					String response = HttpsHelper.post(mzoneBaseUrl, param);
 					Log.i("param", param.get("cmd"));
-					Log.i("msg", data1);
-					callback.receive(data1);
+					Log.i("msg", response);
+					callback.receive(response);
 				} catch (IOException e) {
 					e.printStackTrace();
 					callback.receive("-2");
@@ -687,10 +687,10 @@ public class DataGetter {
 					HashMap<String, String> param = new HashMap<String, String>();
 					param.put("cmd","User.DeleteAddress");
 					param.put("prm", json.toString());
-					String data1 = HttpsHelper.post(mzoneBaseUrl, param);
+					String response = HttpsHelper.post(mzoneBaseUrl, param);
 					Log.i("param", param.get("cmd"));
-					Log.i("msg", data1);
-					callback.receive(data1);
+					Log.i("msg", response);
+					callback.receive(response);
 				} catch (IOException e) {
 					e.printStackTrace();
 					callback.receive("-2");
@@ -1385,9 +1385,9 @@ public class DataGetter {
 			public void run() {
 				try {
 					HashMap data = new HashMap();
-					String data1 = HttpsHelper.post(mzoneOUBINUrl+"template_two_All", data);
-					callback.receive(data1);
-					Log.i("msg1", data1);
+					String response = HttpsHelper.post(mzoneOUBINUrl+"template_two_All", data);
+					callback.receive(response);
+					Log.i("msg1", response);
 				} catch (IOException e) {
 					e.printStackTrace();
 					callback.receive("-2");
@@ -1415,15 +1415,15 @@ public class DataGetter {
 						data.put("is_x", is_x+"");
 						data.put("is_y", is_y+"");
 						
-						String data1 = HttpsHelper.post(mzoneOUBINUrl+"findAll_List",data);
+						String response = HttpsHelper.post(mzoneOUBINUrl+"findAll_List",data);
 						
 						LogUtil.w(TAG, "/============= 请求 ============/");
 						LogUtil.w(TAG, "url : "+mzoneOUBINUrl);
 						LogUtil.w(TAG, "action : findAll_List");
 						LogUtil.w(TAG, "param : "+data.toString());
-						LogUtil.w(TAG, data1);
+						LogUtil.w(TAG, response);
 						
-						callback.receive(data1);
+						callback.receive(response);
 					} catch (IOException e) {
 						e.printStackTrace();
 						callback.receive("-2");
@@ -1447,15 +1447,15 @@ public class DataGetter {
 						data.put("is_y", is_y+"");
 						data.put("page", page+"");
 						
-						String data1 = HttpsHelper.post(mzoneOUBINUrl+"findShopList",data);
+						String response = HttpsHelper.post(mzoneOUBINUrl+"findShopList",data);
 						
 						LogUtil.w(TAG, "/============= 请求 ============/");
 						LogUtil.w(TAG, "url : "+mzoneOUBINUrl);
 						LogUtil.w(TAG, "action : findAll_List");
 						LogUtil.w(TAG, "param : "+data.toString());
-						LogUtil.w(TAG, data1);
+						LogUtil.w(TAG, response);
 						
-						callback.receive(data1);
+						callback.receive(response);
 					} catch (IOException e) {
 						e.printStackTrace();
 						callback.receive("-2");
@@ -1481,14 +1481,14 @@ public class DataGetter {
 				
 				data.put("mid", mid);
 				data.put("phone", phone);
-				String data1;
+				String response;
 				try {
-					data1 = HttpsHelper.post(mzoneOUBINUrl+"SetmealList", data);
+					response = HttpsHelper.post(mzoneOUBINUrl+"SetmealList", data);
 					
 					Log.i("param", data.toString());
-					Log.i("msg", data1);
+					Log.i("msg", response);
 					
-					callback.receive(data1);
+					callback.receive(response);
 				} catch (IOException e) {
 					e.printStackTrace();
 					callback.receive("-2");
@@ -1516,14 +1516,14 @@ public class DataGetter {
 				data.put("mid", mid);
 				data.put("setid", setid);
 				data.put("phone", phone);
-				String data1;
+				String response;
 				try {
-					data1 = HttpsHelper.post(mzoneOUBINUrl+"get_Setmeal", data);
+					response = HttpsHelper.post(mzoneOUBINUrl+"get_Setmeal", data);
 					
 					Log.i("param", data.toString());
-					Log.i("msg", data1);
+					Log.i("msg", response);
 					
-					callback.receive(data1);
+					callback.receive(response);
 				} catch (IOException e) {
 					e.printStackTrace();
 					callback.receive("-2");
@@ -1552,12 +1552,12 @@ public class DataGetter {
 					data.put("is_y", is_y+"");
 					data.put("is_mac", is_mac);
 					data.put("phone", phone);
-					String data1;
+					String response;
 					
-					data1 = HttpsHelper.post(mzoneOUBINUrl+"getGoodList",data);
+					response = HttpsHelper.post(mzoneOUBINUrl+"getGoodList",data);
 					Log.i("param", "getGoodList = "+data.toString());
-					Log.i("msg", data1);
-					callback.receive(data1);
+					Log.i("msg", response);
+					callback.receive(response);
 					} catch (IOException e) {
 						e.printStackTrace();
 					callback.receive("-2");
@@ -1579,12 +1579,12 @@ public class DataGetter {
 					
 					data.put("shopid", shopid);
 					data.put("phone", phone);
-					String data1;
+					String response;
 					try {
-						data1 = HttpsHelper.post(mzoneOUBINUrl+"getGoodInfo",data);
+						response = HttpsHelper.post(mzoneOUBINUrl+"getGoodInfo",data);
 						Log.i("param", data.toString());
-						Log.i("msg", data1);
-						callback.receive(data1);
+						Log.i("msg", response);
+						callback.receive(response);
 					} catch (IOException e) {
 						e.printStackTrace();
 				    	callback.receive("-2");
@@ -1611,17 +1611,17 @@ public class DataGetter {
 
 					data.put("mid", mid+"");
 					data.put("phone", (phone+""));
-					String data1;
+					String response;
 					
-					data1 = HttpsHelper.post(mzoneOUBINUrl+"findShopInfo",data);
+					response = HttpsHelper.post(mzoneOUBINUrl+"findShopInfo",data);
 					
 					LogUtil.w(TAG, "/============= 请求 ============/");
 					LogUtil.w(TAG, "url : "+mzoneOUBINUrl);
 					LogUtil.w(TAG, "action : findAll_List");
 					LogUtil.w(TAG, "param : "+data.toString());
-					LogUtil.w(TAG, data1);
+					LogUtil.w(TAG, response);
 					
-					callback.receive(data1);
+					callback.receive(response);
 				} catch (IOException e) {
 					e.printStackTrace();
 					callback.receive("-2");
@@ -1664,12 +1664,12 @@ public class DataGetter {
 					data.put("dw", dw+"");
 					data.put("hj", hj+"");
 
-					String data1 = HttpsHelper.postUTF(
+					String response = HttpsHelper.postUTF(
 							mzoneOUBINUrl + "userFeedback",data);
 
 					Log.i("param", data.toString());
-					Log.i("msg", data1);
-					callback.receive(data1);
+					Log.i("msg", response);
+					callback.receive(response);
 				} catch (IOException e) {
 					e.printStackTrace();
 					callback.receive("-2");
@@ -1697,12 +1697,12 @@ public class DataGetter {
 					data.put("feedback", feedback);
 					data.put("trial", trial);
 
-					String data1 = HttpsHelper.post(
+					String response = HttpsHelper.post(
 							mzoneOUBINUrl + "sendTrial",data);
 
 					Log.i("param", data.toString());
-					Log.i("msg", data1);
-					callback.receive(data1);
+					Log.i("msg", response);
+					callback.receive(response);
 				} catch (IOException e) {
 					e.printStackTrace();
 					callback.receive("-2");
@@ -1743,15 +1743,15 @@ public class DataGetter {
 					data.put("number", number);
 					data.put("time", time);
 					
-					String data1 = HttpsHelper.post(mzoneOUBINUrl+"getReserv",data);
+					String response = HttpsHelper.post(mzoneOUBINUrl+"getReserv",data);
 					
 					LogUtil.w(TAG, "/============= 请求 ============/");
 					LogUtil.w(TAG, "url : "+mzoneOUBINUrl);
 					LogUtil.w(TAG, "action : getReserv");
 					LogUtil.w(TAG, "param : "+data.toString());
-					LogUtil.w(TAG, data1);
+					LogUtil.w(TAG, response);
 					
-					callback.receive(data1);
+					callback.receive(response);
 				} catch (IOException e) {
 					e.printStackTrace();
 					callback.receive("-2");
@@ -1780,15 +1780,15 @@ public class DataGetter {
 					if(!"".equals(business))
 						data.put("business", business);
 					
-					String data1 = HttpsHelper.postUTF(mzoneOUBINUrl+"searchName",data);
+					String response = HttpsHelper.postUTF(mzoneOUBINUrl+"searchName",data);
 					
 					LogUtil.w(TAG, "/============= 请求 ============/");
 					LogUtil.w(TAG, "url : "+mzoneOUBINUrl);
 					LogUtil.w(TAG, "action : searchName");
 					LogUtil.w(TAG, "param : "+data.toString());
-					LogUtil.w(TAG, data1);
+					LogUtil.w(TAG, response);
 					
-					callback.receive(data1);
+					callback.receive(response);
 				} catch (IOException e) {
 					e.printStackTrace();
 					callback.receive("-2");
@@ -1811,15 +1811,15 @@ public class DataGetter {
 				try {
 					HashMap data=new HashMap();
 					
-					String data1 = HttpsHelper.postUTF(mzoneOUBINUrl+"HotSearch",data);
+					String response = HttpsHelper.postUTF(mzoneOUBINUrl+"HotSearch",data);
 					
 					LogUtil.w(TAG, "/============= 请求 ============/");
 					LogUtil.w(TAG, "url : "+mzoneOUBINUrl);
 					LogUtil.w(TAG, "action : HotSearch");
 					LogUtil.w(TAG, "param : "+data.toString());
-					LogUtil.w(TAG, data1);
+					LogUtil.w(TAG, response);
 					
-					callback.receive(data1);
+					callback.receive(response);
 				} catch (IOException e) {
 					e.printStackTrace();
 					callback.receive("-2");
