@@ -68,8 +68,8 @@ public class FeedBackActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View arg0) {
-				boolean loginSuccess = sp.getBoolean("is_login_success", false);
-				if(loginSuccess){
+				boolean isLoginSuccess = sp.getBoolean("is_login_success", false);
+				if(isLoginSuccess){
 					userFeedback();
 				}else{
 					Intent i = new Intent(FeedBackActivity.this, LoginActivity.class);
